@@ -1,0 +1,35 @@
+package com.calrelia.cellphone.ui.displayoffer;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import data.AppRepository;
+
+/**
+ * Static setters for DisplayOfferWithoutYandexInterstitial. Each one overwrites a single field,
+ * without checks.
+ */
+public final class DisplayOfferWithoutYandexInterstitialInjector {
+  public static void setEditor(DisplayOfferWithoutYandexInterstitial activity,
+                               SharedPreferences.Editor editor) {
+    activity.preferencesEditor = editor;
+  }
+
+  /**
+   * The repository is assigned to configStore.
+   */
+  public static void setHelper(DisplayOfferWithoutYandexInterstitial activity,
+                               AppRepository appRepository) {
+    activity.configStore = appRepository;
+  }
+
+  public static void setResources(DisplayOfferWithoutYandexInterstitial activity,
+                                  Resources resources) {
+    activity.resources = resources;
+  }
+
+  public static void setPreferences(DisplayOfferWithoutYandexInterstitial activity,
+                                    SharedPreferences sharedPreferences) {
+    activity.preferences = sharedPreferences;
+  }
+}
