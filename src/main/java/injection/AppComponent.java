@@ -34,7 +34,7 @@ import javax.inject.Singleton;
 import product.search.ProductSearchPresenterImpl;
 
 import store.LegacyHost;
-import store.StoreListAdapter;
+import adapters.StoreListAdapter;
 
 /**
  * Entry points for field injection across the app. Each method fills the dependencies of an object

@@ -1,7 +1,7 @@
 package injection;
 
-import ac.c_2;
-import ac.x_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -62,7 +62,7 @@ import timer.TimerHandlerInjector;
 
 import javax.inject.Provider;
 
-import oc.z_2;
+import retrofit2.Retrofit;
 
 import product.search.ProductSearchPresenterImpl;
 import product.search.SearchPresenterInjector;
@@ -70,8 +70,8 @@ import product.search.SearchPresenterInjector;
 import repository.AppRepository;
 
 import store.LegacyHost;
-import store.StoreListAdapter;
-import store.StoreListAdapterInjector;
+import adapters.StoreListAdapter;
+import adapters.StoreListAdapterInjector;
 
 import di.ApiServiceFactory;
 import di.AppModule;
@@ -99,7 +99,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Gson> gsonProvider;
 
-  private Provider<c_2> serviceProvider;
+  private Provider<Cache> serviceProvider;
 
   /**
    * Kept after construction because the repository, data source and API service are built on
@@ -141,18 +141,18 @@ public final class DaggerAppComponent implements AppComponent {
    * preferences before the editor, or those factories get null.
    */
   private void initialize(final AppModule appModuleParam) {
-    this.applicationProvider = za.b_2.b(ApplicationFactory.create(appModuleParam));
+    this.applicationProvider = dagger.internal.DoubleCheck.provider(ApplicationFactory.create(appModuleParam));
 
-    this.sharedPreferencesProvider = za.b_2.b(SharedPreferencesFactory.create(appModuleParam, applicationProvider));
+    this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(appModuleParam, applicationProvider));
 
-    this.editorProvider = za.b_2.b(EditorFactory.create(appModuleParam, sharedPreferencesProvider));
+    this.editorProvider = dagger.internal.DoubleCheck.provider(EditorFactory.create(appModuleParam, sharedPreferencesProvider));
 
-    this.resourcesProvider = za.b_2.b(ResourcesFactory.create(appModuleParam, applicationProvider));
+    this.resourcesProvider = dagger.internal.DoubleCheck.provider(ResourcesFactory.create(appModuleParam, applicationProvider));
 
     // Gson depends only on the module, so its position relative to the others does not matter.
-    this.gsonProvider = za.b_2.b(GsonFactory.create(appModuleParam));
+    this.gsonProvider = dagger.internal.DoubleCheck.provider(GsonFactory.create(appModuleParam));
 
-    this.serviceProvider = za.b_2.b(ServiceFactory.create(appModuleParam, applicationProvider));
+    this.serviceProvider = dagger.internal.DoubleCheck.provider(ServiceFactory.create(appModuleParam, applicationProvider));
 
   }
 
@@ -349,7 +349,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Reads both the service and application providers, so it is valid only after initialize.
    */
-  private x_2 provideApiService() {
+  private OkHttpClient provideApiService() {
     return ApiServiceFactory.provide(appModule, serviceProvider.get(), applicationProvider.get());
   }
 
@@ -357,7 +357,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds the API service again on each call instead of reusing one. Gson comes from its
    * provider.
    */
-  private z_2 provideDataSource() {
+  private Retrofit provideDataSource() {
     return DataSourceFactory.provide(appModule, gsonProvider.get(), provideApiService());
   }
 
@@ -512,7 +512,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Returns this so that calls can be chained before build().
      */
     public Builder appModule(AppModule aAppModule) {
-      this.appModule = za.e_2.b(aAppModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(aAppModule);
       return this;
     }
 
@@ -521,7 +521,7 @@ public final class DaggerAppComponent implements AppComponent {
      * receives whatever value the field holds when build() runs.
      */
     public AppComponent build() {
-      za.e_2.a(appModule, AppModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new DaggerAppComponent(appModule);
     }
   }

@@ -25,7 +25,7 @@ import java.util.Random;
  */
 public class AppState {
 
-    public static androidx.lifecycle.s_2<List<Product>> productsLiveData = new androidx.lifecycle.s_2<>();
+    public static androidx.lifecycle.MutableLiveData<List<Product>> productsLiveData = new androidx.lifecycle.MutableLiveData<>();
     private static boolean ratePending = false;
     public static int resultCount;
     public static int counter = 0;
@@ -40,6 +40,7 @@ public class AppState {
     private static boolean adsEnabled = true;
     private static AppDatabase database;
     private static boolean ready = false;
+    private static boolean favoritesChanged = false;
 
     /**
      * The list is created on first use even when p or query is null, but only a non-null product
@@ -56,7 +57,7 @@ public class AppState {
             else
                 getFilteredProducts().add(p);
 
-            getProductsLiveData().j(getFilteredProducts());
+            getProductsLiveData().postValue(getFilteredProducts());
         }
     }
 
@@ -82,7 +83,7 @@ public class AppState {
 
     public static void clearProducts() {
         if (productsLiveData != null)
-            productsLiveData.l(null);
+            productsLiveData.setValue(null);
     }
 
     /**
@@ -128,14 +129,14 @@ public class AppState {
             // The database is built once per process. Later calls ignore their context and return
             // the same instance.
             database = Room.databaseBuilder(context, AppDatabase.class, "room_cellphone_db_v5")
-                    .c()
-                    .d();
+                    .allowMainThreadQueries()
+                    .build();
             // Opening both handles here makes an open failure show up and be logged at creation.
             // The instance is returned even when opening throws.
             try {
-                database.l()
+                database.getOpenHelper()
                         .getReadableDatabase();
-                database.l()
+                database.getOpenHelper()
                         .getWritableDatabase();
             } catch (Exception e) {
                 Log.e("myDebug", "Error open DB: " + e.getMessage());
@@ -145,7 +146,7 @@ public class AppState {
         return database;
     }
 
-    public static androidx.lifecycle.s_2<List<Product>> getProductsLiveData() {
+    public static androidx.lifecycle.MutableLiveData<List<Product>> getProductsLiveData() {
         return productsLiveData;
     }
 
@@ -284,5 +285,9 @@ public class AppState {
 
     public static void setReady(boolean b) {
         ready = b;
+    }
+
+    public static void setFavoritesChanged(boolean b) {
+        favoritesChanged = b;
     }
 }

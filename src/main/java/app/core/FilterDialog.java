@@ -49,7 +49,7 @@ public class FilterDialog extends BottomSheetDialogFragment {
         public void onStateChanged(View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 // dismiss the fragment once the sheet is dragged hidden
-                L1();
+                dismiss();
             }
         }
     };
@@ -64,7 +64,7 @@ public class FilterDialog extends BottomSheetDialogFragment {
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
 
-        @SuppressLint("InflateParams") final View contentView = View.inflate(u(), R.layout.dialog_modal, null);
+        @SuppressLint("InflateParams") final View contentView = View.inflate(getContext(), R.layout.dialog_modal, null);
 
         final Switch btn_rating = contentView.findViewById(R.id.rating_switch);
         final EditText minPriceText = contentView.findViewById(R.id.min_price);
@@ -222,9 +222,9 @@ public class FilterDialog extends BottomSheetDialogFragment {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
         // The sheet container is the content view's parent only after setContentView, so this step
         // must follow it.
-        final CoordinatorLayout.Behavior behavior = params.f();
+        final CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).W(sheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(sheetCallback);
         }
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -234,7 +234,7 @@ public class FilterDialog extends BottomSheetDialogFragment {
                 // measured height is known.
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = contentView.getMeasuredHeight();
-                ((BottomSheetBehavior) behavior).D0(height);
+                ((BottomSheetBehavior) behavior).setPeekHeight(height);
             }
         });
     }

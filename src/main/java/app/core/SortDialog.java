@@ -38,7 +38,7 @@ public class SortDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Items are matched by label text against the same string resources used to build
         // sortChoices.
-        builder.m(context.getString(R.string.sorting_products)).setSingleChoiceItems(sortChoices, sortChoice, (dialog, which) -> {
+        builder.setTitle(context.getString(R.string.sorting_products)).setSingleChoiceItems(sortChoices, sortChoice, (dialog, which) -> {
             String text = null;
 
             // text names the sort before it runs. A failure then logs which sort threw and leaves
@@ -84,7 +84,7 @@ public class SortDialog {
 
             dialog.dismiss();
         });
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -112,11 +112,11 @@ public class SortDialog {
 
         if (products != null)
             Collections.sort(products, (a, b) -> {
-                // Every run of characters outside the range '.' to '?', which holds the digits, is
-                // dropped, so "$1,299.99" becomes "1299.99". Text left empty makes Double.valueOf
-                // throw.
-                String a_str = a.getProduct().getPrice().replaceAll("[^.-?0-9]+", "");
-                String b_str = b.getProduct().getPrice().replaceAll("[^.-?0-9]+", "");
+                // The price is read as the filter reads it, so "$1,299.99", "Rs. 8,999" and
+                // "R$ 3.999,00" give 1299.99, 8999 and 3999. A price without digits makes
+                // Double.valueOf throw.
+                String a_str = AppUtils.cleanPrice(a.getProduct().getPrice());
+                String b_str = AppUtils.cleanPrice(b.getProduct().getPrice());
 
                 double i_a = Double.valueOf(a_str);
                 double i_b = Double.valueOf(b_str);
@@ -148,8 +148,8 @@ public class SortDialog {
 
         if (products != null)
             Collections.sort(products, Collections.reverseOrder((a, b) -> {
-                String a_str = a.getProduct().getPrice().replaceAll("[^.-?0-9]+", "");
-                String b_str = b.getProduct().getPrice().replaceAll("[^.-?0-9]+", "");
+                String a_str = AppUtils.cleanPrice(a.getProduct().getPrice());
+                String b_str = AppUtils.cleanPrice(b.getProduct().getPrice());
 
                 double i_a = Double.valueOf(a_str);
                 double i_b = Double.valueOf(b_str);

@@ -11,6 +11,7 @@ import com.calrelia.cellphone.data.model.Product;
 import com.calrelia.cellphone.data.model.Store;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +39,7 @@ import pakistan.IShoppingSearchTask;
 import brazil.MercadoLivreSearchTask;
 import indonesia.TokopediaSearchTask;
 
-import datasource.AppRepository;
+import repository.AppRepository;
 
 import base.BasePresenter;
 
@@ -60,7 +61,7 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
         // The context must be an Activity, or the cast below throws. Until injection runs,
         // repository and preferences are null, and onSearch reads preferences.
         this.context = context;
-        ((ConApplication) ((Activity) context).getApplication()).getAppComponent().inject(this);
+        ((ConApplication) ((Activity) context).getApplication()).getAppComponent().injectHolder(this);
     }
 
     /**
@@ -237,11 +238,12 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
 
     /**
      * Returns the max product count of the first store whose name matches case-insensitively, or 0
-     * when no store matches.
+     * when no store matches or no store list is saved.
      */
     private int getMaxProductCount(SharedPreferences preferences, String storeName) {
         List<Store> storeList = AppState.loadStores(preferences);
         int maxCount = 0;
+        if (storeList == null) return maxCount;
         for (Store store : storeList) {
             if (store.getName().equalsIgnoreCase(storeName)) {
                 maxCount = store.getMaxProduct();
@@ -249,6 +251,23 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
             }
         }
         return maxCount;
+    }
+
+    /**
+     * The enabled stores onSearch starts: the ten searched everywhere and the one of the country.
+     */
+    private int countStartedStores(String country) {
+        List<String> stores = new ArrayList<>(Arrays.asList("AMZ_NEW", "EBAY", "ALIEXPRESS", "BANGGOOD", "GEARBEST",
+                "WALMART", "ETSY", "SHOP CLUES", "SNAP DEAL", "FLIPKART"));
+        if (country.equals("BR")) stores.add("MERCADOLIVRE");
+        if (country.equals("ID")) stores.add("TOKOPEDIA");
+        if (country.equals("PK")) stores.add("ISHOPPING");
+        if (country.equals("NG")) stores.add("JUMIA");
+        int count = 0;
+        for (String store : stores) {
+            if (AppState.hasStore(this.preferences, store)) count++;
+        }
+        return count;
     }
 
     private void onAmazonProgress(int maxProgress, int progress) {
@@ -269,9 +288,9 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
         String searchQueryUrlEncoded = searchQuery.replace(" ", "+");
         String searchQueryUrlEncodedPercent = searchQuery.replace(" ", "%20");
         String searchQueryUrlEncodedDash = searchQuery.replace(" ", "-");
-        // Counts all loaded stores, or 7 when none are loaded. Every progress lambda captures this
-        // value, so it stays fixed for the whole search.
-        int maxProgress = AppState.loadStores(preferences) != null ? AppState.loadStores(preferences).size() : 7;
+        // Counts the stores this search starts, or 7 when none are loaded. Every progress lambda
+        // captures this value, so it stays fixed for the whole search.
+        int maxProgress = AppState.loadStores(preferences) != null ? countStartedStores(AppUtils.getCountryCode(context)) : 7;
         // Each task is constructed whether or not its store is enabled; only start() launches it.
         // The same upper-case key is used for the max product count and for hasStore.
         AmazonSearchTask extractProductsAmazonAsyncTask = new AmazonSearchTask(context,
@@ -426,12 +445,13 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
                 // null is skipped. The price is truncated before comparison: 19.99 becomes 19, so
                 // a minimum of 20 drops it. When a discount filter is set, an empty discount drops
                 // the product, and "25%" is read as 25. Excluded stores are matched against the
-                // upper-cased store name, so the exclude list must hold upper-case names.
+                // upper-cased store name, so the exclude list must hold upper-case names. Amazon's
+                // offers carry the task name "Amz_new" and are excluded as "AMAZON".
                 if ((filterObject.isRatingUpToFour() && obj.getRating() < 4) ||
                         (filterObject.getMinPrice() != 0 && Integer.valueOf((int) (float) price) < filterObject.getMinPrice()) ||
                         (filterObject.getMaxPrice() != 0 && Integer.valueOf((int) (float) price) > filterObject.getMaxPrice()) ||
                         (filterObject.getDiscount() != 0 && (obj.getDiscount().equals("") || (!obj.getDiscount().equals("") && Integer.valueOf(obj.getDiscount().replace("%", "")) < filterObject.getDiscount()))) ||
-                        (filterObject.getExcludeStoreList() != null && filterObject.getExcludeStoreList().contains(obj.getStore().toUpperCase())))
+                        (filterObject.getExcludeStoreList() != null && filterObject.getExcludeStoreList().contains(obj.getStore().replace("Amz_new", "Amazon").toUpperCase())))
                     iterator.remove();
             } catch (Exception e) {
                 // An unparsable price or discount, or any other failure, drops just that product

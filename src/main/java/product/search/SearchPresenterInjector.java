@@ -2,7 +2,7 @@ package product.search;
 
 import android.content.SharedPreferences;
 
-import datasource.AppRepository;
+import repository.AppRepository;
 
 /**
  * Sets the package-private injected fields directly, which is possible because it shares their

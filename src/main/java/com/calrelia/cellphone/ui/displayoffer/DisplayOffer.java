@@ -77,8 +77,8 @@ import consent.ConsentDebugSettings;
 import consent.ConsentForm;
 import consent.ConsentInformation;
 import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
+import consent.ConsentFormError;
+import consent.ConsentManager;
 
 import repository.AppRepository;
 
@@ -192,7 +192,7 @@ public class DisplayOffer extends AppCompatActivity {
         nativeBannerAd.registerViewForInteraction(adChoicesFacebook, nativeAdIcon, clickableViews);
         if (bannerShimmer != null) {
             bannerShimmer.setVisibility(View.GONE);
-            bannerShimmer.c();
+            bannerShimmer.stopShimmer();
         }
         if (position == 0 && facebookBannerContainer != null) {
             facebookBannerContainer.addView(adView);
@@ -241,7 +241,7 @@ public class DisplayOffer extends AppCompatActivity {
                     if (adMobBannerContainer != null) {
                         if (bannerShimmer != null) {
                             bannerShimmer.setVisibility(View.GONE);
-                            bannerShimmer.c();
+                            bannerShimmer.stopShimmer();
                         }
                         adMobBannerContainer.setVisibility(View.VISIBLE);
                     }
@@ -266,14 +266,14 @@ public class DisplayOffer extends AppCompatActivity {
                 if (facebookFailed && adMobFailed) {
                     if (bannerShimmer != null) {
                         bannerShimmer.setVisibility(View.GONE);
-                        bannerShimmer.c();
+                        bannerShimmer.stopShimmer();
                     }
                 }
             }
 
             @Override
             public void onAdClicked() {
-                analytics.a(position == 0 ? "DspOfferAdMobClickTop" : "DspOfferAdMobClickBottom", null);
+                analytics.logEvent(position == 0 ? "DspOfferAdMobClickTop" : "DspOfferAdMobClickBottom", null);
             }
         });
     }
@@ -302,7 +302,7 @@ public class DisplayOffer extends AppCompatActivity {
                 if (position == 0) {
                     if (bannerShimmer != null) {
                         bannerShimmer.setVisibility(View.GONE);
-                        bannerShimmer.c();
+                        bannerShimmer.stopShimmer();
                     }
                     if (adMobBannerContainer == null) return;
                     adMobBannerContainer.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class DisplayOffer extends AppCompatActivity {
                 Log.i("myDebug", "Yandex onAdFailedToLoad" + error.getDescription());
                 if (bannerShimmer != null) {
                     bannerShimmer.setVisibility(View.GONE);
-                    bannerShimmer.c();
+                    bannerShimmer.stopShimmer();
                 }
             }
 
@@ -325,7 +325,7 @@ public class DisplayOffer extends AppCompatActivity {
             public void onAdClicked() {
                 preferencesEditor.putInt("yandex_click_day", AppUtils.getCurrentDay());
                 preferencesEditor.apply();
-                analytics.a(position == 0 ? "DspOfferYandexClickTop" : "DspOfferYandexClickBottom", null);
+                analytics.logEvent(position == 0 ? "DspOfferYandexClickTop" : "DspOfferYandexClickBottom", null);
             }
 
             @Override
@@ -340,26 +340,28 @@ public class DisplayOffer extends AppCompatActivity {
 
     /**
      * The form is shown only while consent is REQUIRED. The banner loads once the form is
-     * dismissed, whether or not the form reports an error.
+     * dismissed, whether or not the form reports an error, or at once when no form is needed.
      */
     private void showConsentFormThenLoadAdMob(int position, ConsentForm consentForm) {
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(DisplayOffer.this,
                     formError -> loadAdMobBanner(position));
+        } else {
+            loadAdMobBanner(position);
         }
     }
 
     /**
      * A form that cannot load does not block ads; the banner is requested anyway.
      */
-    private void onConsentFormError(int position, FormError formError) {
-        Log.e("myDebug", "Error_ConsentInformation: " + formError.a());
+    private void onConsentFormError(int position, ConsentFormError formError) {
+        Log.e("myDebug", "Error_ConsentInformation: " + formError.getMessage());
         // Consent gathering failed.
         loadAdMobBanner(position);
     }
 
     private void loadBannerAfterConsent(int position) {
-        if (consentInformation.c()) {
+        if (consentInformation.isConsentFormAvailable()) {
             loadConsentForm(position);
         } else {
             loadAdMobBanner(position);
@@ -369,8 +371,8 @@ public class DisplayOffer extends AppCompatActivity {
     /**
      * If the consent info update fails, the banner is still requested.
      */
-    private void onConsentRequestError(int position, FormError formError) {
-        Log.e("myDebug", "Error_ConsentInformation: " + formError.a());
+    private void onConsentRequestError(int position, ConsentFormError formError) {
+        Log.e("myDebug", "Error_ConsentInformation: " + formError.getMessage());
         // Consent gathering failed.
         loadAdMobBanner(position);
     }
@@ -447,9 +449,9 @@ public class DisplayOffer extends AppCompatActivity {
      */
     private void loadInterstitialIfEligible() {
         if (AppState.getCommonParams().getDisplayOfferInterstitialEnabled() == 1) {
-            if (AppUtils.getCountryCode(this).equals("RU") && !AppState.isYandexInterstitialShown()) {
+            if (AppUtils.getCountryCode(this).equals("RU") && !AppState.isAdsShown()) {
                 createYandexInterstitialLoader();
-            } else if (AppUtils.canShowAds(this) && AppUtils.isAdMobAllowed(preferences) && !AppUtils.getCountryCode(this).equals("RU") && !AppState.isInterstitialShown() && adMobInterstitial == null) {
+            } else if (AppUtils.canShowAds(this) && AppUtils.isAdMobAllowed(preferences) && !AppUtils.getCountryCode(this).equals("RU") && !AppState.getReviewPrompted() && adMobInterstitial == null) {
                 loadAdMobInterstitial();
             }
             interstitialShowPending = true;
@@ -487,7 +489,7 @@ public class DisplayOffer extends AppCompatActivity {
                 if (facebookFailed && adMobFailed) {
                     if (bannerShimmer != null) {
                         bannerShimmer.setVisibility(View.GONE);
-                        bannerShimmer.c();
+                        bannerShimmer.stopShimmer();
                     }
                 }
             }
@@ -516,7 +518,7 @@ public class DisplayOffer extends AppCompatActivity {
                 // Disables the call-to-action for 60000 ms (one minute) after a click.
                 if (facebookCallButton != null)
                     AppUtils.disableTemporarily(facebookCallButton, 60000L);
-                analytics.a(position == 0 ? "DspOfferFaceClickTop" : "DspOfferFaceClickBottom", null);
+                analytics.logEvent(position == 0 ? "DspOfferFaceClickTop" : "DspOfferFaceClickBottom", null);
             }
 
             @Override
@@ -607,18 +609,18 @@ public class DisplayOffer extends AppCompatActivity {
     private void requestConsentThenLoadBanner(int position) {
         // Set tag for under age of consent. false means users are not under age
         // of consent.
-        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.ConsentDebugSettingsBuilder(this)
                 .setDebugGeography(2)
                 .addTestDeviceHashedId("TEST_DEVICE_HASHED_ID")
                 .build();
 
         ConsentRequestParameters params = new ConsentRequestParameters
-                .Builder()
+                .ConsentRequestParametersBuilder()
                 .setConsentDebugSettings(debugSettings)
                 .setTagForUnderAgeOfConsent(false)
                 .build();
 
-        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation = ConsentManager.getConsentInformation(this);
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
@@ -660,7 +662,7 @@ public class DisplayOffer extends AppCompatActivity {
                             .into(this.store);
                 }
             }
-            String store = product.getStore().replace("Amz_new", "Amazon");
+            String store = product.getStore() != null ? product.getStore().replace("Amz_new", "Amazon") : "";
             // The long deal text needs both an old price and a discount. If either is missing or
             // empty, the short form with the current price only is used.
             if (product.getOldPrice() != null && product.getDiscount() != null && !product.getOldPrice().equals("") && !product.getDiscount().equals("")) {
@@ -747,7 +749,7 @@ public class DisplayOffer extends AppCompatActivity {
     }
 
     private void loadConsentForm(int position) {
-        UserMessagingPlatform.loadConsentForm(
+        ConsentManager.loadConsentForm(
                 DisplayOffer.this,
                 consentForm -> showConsentFormThenLoadAdMob(position, consentForm),
                 formError -> onConsentFormError(position, formError));
@@ -793,19 +795,19 @@ public class DisplayOffer extends AppCompatActivity {
             String productUrlAff;
             switch (product.getStore().toUpperCase()) {
                 case "AMAZON":
-                    productUrlAff = AppUtils.getAmazonAffUrl(product.getProductUrl());
+                    productUrlAff = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
                 case "ALIEXPRESS":
-                    productUrlAff = AppUtils.getAliexpressAffUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    productUrlAff = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "GEARBEST":
-                    productUrlAff = AppUtils.getGearbestAffUrl(product.getProductUrl());
+                    productUrlAff = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
                     break;
                 case "BANGGOOD":
-                    productUrlAff = AppUtils.getBanggoodAffUrl(product.getProductUrl());
+                    productUrlAff = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
                     break;
                 case "EBAY":
-                    productUrlAff = AppUtils.getEbayAffUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    productUrlAff = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 default:
                     productUrlAff = product.getProductAffUrl() != null ? product.getProductAffUrl() : product.getProductUrl();
@@ -831,7 +833,7 @@ public class DisplayOffer extends AppCompatActivity {
                         "There are no email clients installed", Toast.LENGTH_SHORT).show();
             }
 
-            analytics.a("DisplayOffer_share", null);
+            analytics.logEvent("DisplayOffer_share", null);
         } else {
             AppUtils.showMessage(this, R.string.error_connexion_check_and_try, 3, false);
         }
@@ -848,23 +850,23 @@ public class DisplayOffer extends AppCompatActivity {
         if (product != null) {
             switch (product.getStore().toUpperCase()) {
                 case "AMAZON":
-                    productUrlAff = AppUtils.getAmazonAffUrl(product.getProductUrl());
+                    productUrlAff = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "ALIEXPRESS":
-                    productUrlAff = AppUtils.getAliexpressAffUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    productUrlAff = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "GEARBEST":
-                    productUrlAff = AppUtils.getGearbestAffUrl(product.getProductUrl());
+                    productUrlAff = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "BANGGOOD":
-                    productUrlAff = AppUtils.getBanggoodAffUrl(product.getProductUrl());
+                    productUrlAff = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "EBAY":
-                    productUrlAff = AppUtils.getEbayAffUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    productUrlAff = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 // These stores open the plain product URL with no affiliate rewriting.
@@ -885,7 +887,7 @@ public class DisplayOffer extends AppCompatActivity {
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
             }
-            analytics.a("DisplayOffer_buy", null);
+            analytics.logEvent("DisplayOffer_buy", null);
         } else {
             AppUtils.showMessage(this, R.string.error_connexion_check_and_try, 3, false);
         }
@@ -902,10 +904,11 @@ public class DisplayOffer extends AppCompatActivity {
 
             if (product.getPictureListUrl() != null) {
                 // Before saving, the picture list is cut down to its first URL and the description
-                // is cleared. This changes the same product object the screen is showing.
+                // is cleared. The screen's description is put back once the row is written.
                 String[] splt = product.getPictureListUrl().split(";;");
                 if (splt.length > 0) product.setPictureListUrl(splt[0]);
             }
+            String description = product.getDescription();
             product.setDescription("");
             product.setIsFavorite(1);
 
@@ -926,6 +929,7 @@ public class DisplayOffer extends AppCompatActivity {
             } else {
                 Toast.makeText(DisplayOffer.this, getString(R.string.error_connexion_check_and_try), Toast.LENGTH_SHORT).show();
             }
+            product.setDescription(description);
         }
         AppUtils.updateFavorites(this, false);
     }
@@ -948,7 +952,7 @@ public class DisplayOffer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.display_offer_new);
 
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectDisplayOffer(this);
 
         AdsInitializer.getInstance(this);
 
@@ -959,7 +963,7 @@ public class DisplayOffer extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         setTitle(R.string.title_display_offer);
-        P().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         flipper.setDisplayedChild(0);
         // Shows the placeholder child until bindProductView() switches back to child 0.
         flipperGlobal.setDisplayedChild(1);
@@ -974,7 +978,7 @@ public class DisplayOffer extends AppCompatActivity {
                 AppState.setDataLoaded(true);
                 NotificationManagerCompat.from(this).cancel(null, 99);
                 AppUtils.setNotificationCount(this, 0);
-                analytics.a("DisplayOffer_from_notification", null);
+                analytics.logEvent("DisplayOffer_from_notification", null);
                 preferencesEditor.putInt("nbr_open_notification", 0);
                 preferencesEditor.apply();
             }
@@ -998,7 +1002,7 @@ public class DisplayOffer extends AppCompatActivity {
                             } else {
                                 if (bannerShimmer != null) {
                                     bannerShimmer.setVisibility(View.GONE);
-                                    bannerShimmer.c();
+                                    bannerShimmer.stopShimmer();
                                 }
                             }
                         }
@@ -1012,7 +1016,7 @@ public class DisplayOffer extends AppCompatActivity {
                             } else {
                                 if (bannerShimmer != null) {
                                     bannerShimmer.setVisibility(View.GONE);
-                                    bannerShimmer.c();
+                                    bannerShimmer.stopShimmer();
                                 }
                             }
                         }
@@ -1020,14 +1024,14 @@ public class DisplayOffer extends AppCompatActivity {
                     default:
                         if (bannerShimmer != null) {
                             bannerShimmer.setVisibility(View.GONE);
-                            bannerShimmer.c();
+                            bannerShimmer.stopShimmer();
                         }
                         break;
                 }
             } else {
                 if (bannerShimmer != null) {
                     bannerShimmer.setVisibility(View.GONE);
-                    bannerShimmer.c();
+                    bannerShimmer.stopShimmer();
                 }
             }
         }

@@ -86,7 +86,7 @@ import repository.AppRepository;
 import adapters.ProductImagePagerAdapter;
 import adapters.StoreListAdapter;
 
-import y2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     @Inject
@@ -145,7 +145,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     private boolean fromNotification;
     private Unbinder unbinder;
     private Button facebookCallToActionButton;
-    private m6.c_2 consentInformation;
+    private consent.ConsentInformation consentInformation;
     private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitialAd;
     private InterstitialAd yandexInterstitialAd;
     private InterstitialAdLoader yandexInterstitialLoader;
@@ -197,7 +197,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 public void onAdShown() {
                     // Recorded in AppState; once true, prepareInterstitial no longer sets up
                     // Yandex interstitials.
-                    AppState.setYandexInterstitialShown(true);
+                    AppState.setAdsShown(true);
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         adMobView = new AdView(this);
         final AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
         adMobView.setAdSize(adSize);
-        adMobView.setAdUnitId(AppState.getConfig().getBannerDisplayOfferAdMob());
+        adMobView.setAdUnitId(AppState.getCommonParams().getBannerDisplayOfferAdMob());
 
         ViewGroup container;
         // Short-circuit assignment: position 0 uses the top container when it is bound. Any other
@@ -310,13 +310,13 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
      * Others get AdMob only when allowed, not yet shown and not already loaded.
      */
     private void prepareInterstitial() {
-        if (AppState.getConfig().getDisplayOfferInterstitialEnabled() == 1) {
-            if (AppUtils.getCountryCode(this).equals("RU") && !AppState.isYandexInterstitialShown()) {
+        if (AppState.getCommonParams().getDisplayOfferInterstitialEnabled() == 1) {
+            if (AppUtils.getCountryCode(this).equals("RU") && !AppState.isAdsShown()) {
                 setUpYandexInterstitial();
-            } else if (AppUtils.canLoadAds(this)
+            } else if (AppUtils.canShowAds(this)
                     && AppUtils.isAdMobAllowed(sharedPreferences)
                     && !AppUtils.getCountryCode(this).equals("RU")
-                    && !AppState.isAdMobInterstitialShown()
+                    && !AppState.getReviewPrompted()
                     && adMobInterstitialAd == null) {
                 loadAdMobInterstitial();
             }
@@ -334,7 +334,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     private void loadAdMobInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppState.getConfig().getDisplayOfferInterstitial(), adRequest,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppState.getCommonParams().getDisplayOfferInterstitial(), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -382,7 +382,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                                 Log.d("myDebug", "Ad showed fullscreen content.");
                                 // Recorded in AppState; once true, prepareInterstitial no longer
                                 // loads AdMob interstitials.
-                                AppState.setAdMobInterstitialShown(true);
+                                AppState.setReviewPrompted(true);
                             }
                         });
                     }
@@ -410,19 +410,19 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     /**
      * Consent errors never block the banner; it loads regardless.
      */
-    private void onConsentInfoError(int position, m6.e_2 error) {
-        Log.e("myDebug", "Error_ConsentInformation: " + error.a());
+    private void onConsentInfoError(int position, consent.ConsentFormError error) {
+        Log.e("myDebug", "Error_ConsentInformation: " + error.getMessage());
         loadAdMobBanner(position);
     }
 
-    private void onConsentFormError(int position, m6.e_2 formError) {
-        Log.e("myDebug", "Error_ConsentInformation: " + formError.a());
+    private void onConsentFormError(int position, consent.ConsentFormError formError) {
+        Log.e("myDebug", "Error_ConsentInformation: " + formError.getMessage());
         loadAdMobBanner(position);
     }
 
     private void loadBannerIfConsented(int position) {
-        // When c() is true the banner waits for the consent form; otherwise it loads at once.
-        if (consentInformation.c()) {
+        // When a form is available the banner waits for the consent form; otherwise it loads at once.
+        if (consentInformation.isConsentFormAvailable()) {
             showConsentForm(position);
         } else {
             loadAdMobBanner(position);
@@ -431,14 +431,16 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
 
     private void showConsentForm(int position) {
         // If the form itself fails, the banner still loads.
-        m6.f_2.b(this, consentForm -> requestConsentThenLoadAdMob(position, consentForm), error -> onConsentFormError(position, error));
+        consent.ConsentManager.loadConsentForm(this, consentForm -> requestConsentThenLoadAdMob(position, consentForm), error -> onConsentFormError(position, error));
     }
 
-    private void requestConsentThenLoadAdMob(int position, m6.b_2 consentForm) {
-        // The form is shown only when b() returns 2, and the banner loads after it closes. Any
-        // other value leaves this position without an AdMob banner.
-        if (consentInformation.b() == 2) {
-            consentForm.a(this, formError -> loadAdMobBanner(position));
+    private void requestConsentThenLoadAdMob(int position, consent.ConsentForm consentForm) {
+        // The form is shown only when the status is 2 (required), and the banner loads after it
+        // closes. Any other value loads the banner at once.
+        if (consentInformation.getConsentStatus() == 2) {
+            consentForm.show(this, formError -> loadAdMobBanner(position));
+        } else {
+            loadAdMobBanner(position);
         }
     }
 
@@ -447,7 +449,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
      * call replaces it.
      */
     private void loadFacebookBanner(int position) {
-        this.facebookBannerAd = new NativeBannerAd(this, AppState.getConfig().getNativeSmallBannerDisplayOfferFace());
+        this.facebookBannerAd = new NativeBannerAd(this, AppState.getCommonParams().getNativeSmallBannerDisplayOfferFace());
 
         NativeAdListener adListener = new NativeAdListener() {
             @Override
@@ -517,17 +519,17 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
      * each call.
      */
     private void loadFacebookBannerWithConsent(int position) {
-        m6.a_2 debugSettings = new m6.a_2.a_3(this)
-                .c(2)
-                .a("TEST_DEVICE_HASHED_ID")
-                .b();
-        m6.d_2 params = new m6.d_2.a_2()
-                .b(debugSettings)
-                .c(false)
-                .a();
-        consentInformation = m6.f_2.a(this);
+        consent.ConsentDebugSettings debugSettings = new consent.ConsentDebugSettings.ConsentDebugSettingsBuilder(this)
+                .setDebugGeography(2)
+                .addTestDeviceHashedId("TEST_DEVICE_HASHED_ID")
+                .build();
+        consent.ConsentRequestParameters params = new consent.ConsentRequestParameters.ConsentRequestParametersBuilder()
+                .setConsentDebugSettings(debugSettings)
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+        consentInformation = consent.ConsentManager.getConsentInformation(this);
         // Success continues to loadBannerIfConsented; an error logs and loads the banner anyway.
-        consentInformation.a(this, params, () -> loadBannerIfConsented(position), error -> onConsentInfoError(position, error));
+        consentInformation.requestConsentInfoUpdate(this, params, () -> loadBannerIfConsented(position), error -> onConsentInfoError(position, error));
     }
 
     private void populateFacebookBanner(NativeBannerAd nativeBannerAd, int position) {
@@ -648,7 +650,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         });
     }
 
-    @OnClick({R.id.btn_buy, R.id.fab_add_cart})
+    @OnClick({R.id.btn_buy, R.id.tv_product_details})
     public void buy() {
         // Runs before the null check, so an interstitial can be pending on return even when no
         // product was opened.
@@ -661,23 +663,23 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
             switch (this.product.getStore().toUpperCase()) {
                 case "AMAZON":
                     affProductUrl = AppUtils.getAmazonAffiliateUrl(this.product.getProductUrl());
-                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "EBAY":
                     affProductUrl = AppUtils.getEbayAffiliateUrl(this, sharedPreferences, this.product.getProductUrl(), this.product.getStore());
-                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "GEARBEST":
                     affProductUrl = AppUtils.getGearbestAffiliateUrl(this.product.getProductUrl());
-                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "BANGGOOD":
                     affProductUrl = AppUtils.getBanggoodAffiliateUrl(this.product.getProductUrl());
-                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 case "ALIEXPRESS":
                     affProductUrl = AppUtils.getAliExpressAffiliateUrl(this, sharedPreferences, this.product.getProductUrl(), this.product.getStore());
-                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
                 // These stores always open the plain product URL and ignore getProductAffUrl.
                 case "JUMIA":
@@ -690,14 +692,14 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 case "TOKOPEDIA":
                 case "MERCADOLIVRE":
                     productUrl = this.product.getProductUrl();
-                    AppUtils.openProductUrl(this, productUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, productUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
 
                 default:
                     // Other stores prefer the product's own affiliate URL and fall back to the
                     // plain URL when it is null.
                     productUrl = this.product.getProductAffUrl() != null ? this.product.getProductAffUrl() : this.product.getProductUrl();
-                    AppUtils.openProductUrl(this, productUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getConfig().getUseNavigator());
+                    AppUtils.openProductUrl(this, productUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
                     break;
             }
             analytics.logEvent("DisplayOffer_buy", null);
@@ -713,7 +715,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         setContentView(R.layout.display_offer_new);
         // Injection must run before anything below reads sharedPreferences or preferencesEditor.
         ConApplication application = (ConApplication) getApplication();
-        application.getAppComponent().inject(this);
+        application.getAppComponent().injectDisplayOfferNative(this);
 
         AdsInitializer.getInstance(this);
 
@@ -722,7 +724,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         this.setSupportActionBar(this.toolbar);
         setTitle(R.string.title_display_offer);
-        this.getSupportActionBar().r(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Initial flipper children; populateProduct later switches flipperGlobal to child 0 and
         // advances flipper.
         flipper.setDisplayedChild(0);
@@ -734,11 +736,11 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
             this.product = (Product) intent.getSerializableExtra("product");
             fromNotification = intent.getBooleanExtra("from_notification", false);
             if (fromNotification) {
-                AppState.setOpenedFromNotification(true);
+                AppState.setDataLoaded(true);
                 // Cancels the notification posted with no tag and id 99; both must match the
                 // posting side.
                 NotificationManagerCompat.from(this).cancel(null, 99);
-                AppUtils.setNotificationBadge(this, 0);
+                AppUtils.setNotificationCount(this, 0);
                 analytics.logEvent("DisplayOffer_from_notification", null);
             }
         }
@@ -748,13 +750,13 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         if (AppUtils.getCountryCode(this).equals("RU")) {
             loadYandexBanner(0);
         } else {
-            if (AppState.getConfig().getAdDisplayOfferEnable() == 1
-                    && AppState.isAdsEnabled()
-                    && AppUtils.canLoadAds(this)) {
+            if (AppState.getCommonParams().getAdDisplayOfferEnable() == 1
+                    && AppState.isDataLoaded()
+                    && AppUtils.canShowAds(this)) {
 
                 // The picked network only sets the order of preference. If it is not allowed the
                 // other network is tried, and if neither is, the placeholder is hidden.
-                String adNetworkBanner = AppUtils.pickAdNetwork(AppState.getConfig().getAdNetworksBanner()).toUpperCase();
+                String adNetworkBanner = AppUtils.pickAdNetwork(AppState.getCommonParams().getAdNetworksBanner()).toUpperCase();
 
                 switch (adNetworkBanner) {
                     case "FACEBOOK":
@@ -874,39 +876,40 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.img_favorite)
+    @OnClick(R.id.favorite)
     public void favorite() {
         int msg;
         if (this.product != null) {
             AppState.setFavoritesChanged(true);
             // Before saving, only the first picture is kept and the description is cleared. These
-            // changes are made on the product this screen shows, so the description toggle
-            // afterwards shows the not-found text.
+            // changes are made on the product this screen shows; its description is put back after.
             if (product.getPictureListUrl() != null) {
                 String[] pictureList = product.getPictureListUrl().split(";;");
                 if (pictureList.length > 0) {
                     product.setPictureListUrl(pictureList[0]);
                 }
             }
+            String description = product.getDescription();
             product.setDescription("");
             product.setIsFavorite(1);
             msg = R.string.product_saved;
             // Without the database, nothing is saved and the toast shows the connection error
             // instead.
-            if (AppState.isDatabaseReady()) {
+            if (AppState.isAdsEnabled()) {
                 AppState.getDatabase(this).productDao().insertFavoriteProduct(this.product);
             } else {
                 msg = R.string.error_connexion_check_and_try;
             }
+            product.setDescription(description);
 
             Toast.makeText(this, getString(msg), Toast.LENGTH_SHORT).show();
         }
 
         // Runs even when there is no product.
-        AppUtils.notifyFavoritesChanged(this, false);
+        AppUtils.updateFavorites(this, false);
     }
 
-    @OnClick(R.id.img_share)
+    @OnClick(R.id.share)
     public void share() {
         String productUrl;
         String affProductUrl3;
@@ -1013,7 +1016,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 Store store = AppUtils.findStore(this.product.getStore(), this.sharedPreferences);
                 if (store != null) {
                     Glide.with(this)
-                            .load(store.getStoreLogoUrl()).e(j_2.b).into(this.store);
+                            .load(store.getStoreLogoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.store);
                 }
             }
 
@@ -1045,13 +1048,13 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
             List<ProductAndStore> pas = new ArrayList<>();
             // With more than 6 stored products, 2 random ones come from the database; otherwise
             // the AppUtils fallback list. A null list hides the related title.
-            if (AppState.isDatabaseReady() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
+            if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
 
                 list = AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(), this.product, 2);
 
             } else {
 
-                list = AppUtils.getFallbackRelatedProducts(this);
+                list = AppUtils.getRelatedProducts(this);
             }
 
             if (list != null) {
@@ -1071,7 +1074,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
             rvStores.setLayoutManager(llm);
 
             List<Product> stores;
-            if (AppState.isDatabaseReady() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
+            if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
 
                 // Same threshold, with 6 picks for the stores list; a null list leaves it without
                 // an adapter.
@@ -1079,7 +1082,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
 
             } else {
 
-                stores = AppUtils.getFallbackStoreProducts(this);
+                stores = AppUtils.getStoreProducts(this);
             }
             if (stores != null) {
                 StoreListAdapter adapter = new StoreListAdapter(this, stores);

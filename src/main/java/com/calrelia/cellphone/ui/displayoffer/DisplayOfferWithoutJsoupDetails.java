@@ -79,10 +79,10 @@ import app.core.AdsInitializer;
 import app.core.AppState;
 import app.core.AppUtils;
 
-import s2.AppRepository;
+import repository.AppRepository;
 
-import v1.ProductImagePagerAdapter;
-import v1.StoreListAdapter;
+import adapters.ProductImagePagerAdapter;
+import adapters.StoreListAdapter;
 
 /**
  * Product detail screen opened with a serialized Product extra. It shows the offer, related
@@ -92,7 +92,7 @@ import v1.StoreListAdapter;
 public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
     @BindView(R.id.rating_count)
-    TextView rating_count;
+    TextView ratingCount;
     @BindView(R.id.btn_buy)
     Button btnBuy;
     @BindView(R.id.ratingProduct)
@@ -153,7 +153,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
     private Button callToActionButton;
     private Unbinder unbinder;
     private FirebaseAnalytics analytics;
-    private m6.c_2 consentInformation;
+    private consent.ConsentInformation consentInformation;
 
     /**
      * Set by buy() through prepareInterstitial() and cleared in onResume(), so each buy tap tries
@@ -411,36 +411,37 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
     }
 
     /**
-     * The AdMob banner is requested here only from the form callback, and only when b() returns 2.
-     * Otherwise this path requests no banner.
+     * The AdMob banner is requested from the form callback when the status is 2 (required), and
+     * at once otherwise.
      */
-    private void showConsentFormAndLoadAdMob(final int position, m6.b_2 consentForm) {
+    private void showConsentFormAndLoadAdMob(final int position, consent.ConsentForm consentForm) {
 
-        if (consentInformation.b() == 2) {
+        if (consentInformation.getConsentStatus() == 2) {
 
-            consentForm.a(this, new m6.b_2.a_2() {
+            consentForm.show(this, new consent.ConsentForm.ConsentFormListener() {
                 @Override
-                public void a(m6.e_2 formError) {
+                public void onConsentFormDismissed(consent.ConsentFormError formError) {
                     loadAdMobBanner(position);
                 }
             });
-        }
+        } else
+            loadAdMobBanner(position);
     }
 
     /**
      * A form load error still falls back to loading the banner.
      */
-    private void onConsentFormLoadError(int position, m6.e_2 consentFormError) {
-        Log.e("myDebug", "Error_ConsentInformation: " + consentFormError.a());
+    private void onConsentFormLoadError(int position, consent.ConsentFormError consentFormError) {
+        Log.e("myDebug", "Error_ConsentInformation: " + consentFormError.getMessage());
         loadAdMobBanner(position);
     }
 
     /**
-     * Consent info is refreshed first. The form is loaded only when c() is true, otherwise the
+     * Consent info is refreshed first. The form is loaded only when one is available, otherwise the
      * banner loads directly.
      */
     private void loadAdsAfterConsentInfo(int position) {
-        if (consentInformation.c())
+        if (consentInformation.isConsentFormAvailable())
             loadConsentForm(position);
         else
             loadAdMobBanner(position);
@@ -449,8 +450,8 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
     /**
      * An update error does not block ads; the banner loads anyway.
      */
-    private void onConsentInfoUpdateError(int position, m6.e_2 consentInfoUpdateError) {
-        Log.e("myDebug", "Error_ConsentInformation: " + consentInfoUpdateError.a());
+    private void onConsentInfoUpdateError(int position, consent.ConsentFormError consentInfoUpdateError) {
+        Log.e("myDebug", "Error_ConsentInformation: " + consentInfoUpdateError.getMessage());
         loadAdMobBanner(position);
     }
 
@@ -532,7 +533,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             if (AppUtils.getCountryCode(this).equals("RU") && !AppState.isAdsShown()) {
                 setUpYandexInterstitial();
             }
-            else if (AppUtils.canShowAds(this) && AppUtils.canShowAdMob(preferences) && !AppUtils.getCountryCode(this).equals("RU") && !AppState.getReviewPrompted()) {
+            else if (AppUtils.canShowAds(this) && AppUtils.isAdMobAllowed(preferences) && !AppUtils.getCountryCode(this).equals("RU") && !AppState.getReviewPrompted()) {
                 // Reuses an already loaded AdMob ad instead of requesting a second one.
                 if (adMobInterstitialAd == null)
                     loadAdMobInterstitial();
@@ -613,7 +614,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
                 // Blocks repeated taps on the call-to-action for 60000 ms, i.e. 60 seconds.
                 if (callToActionButton != null)
-                    AppUtils.disableClickTemporarily(callToActionButton, 60000L);
+                    AppUtils.disableTemporarily(callToActionButton, 60000L);
 
                 analytics.logEvent((position == 0 ? "DspOfferFaceClickTop" : "DspOfferFaceClickBottom"), null);
             }
@@ -731,18 +732,18 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
      */
     private void requestConsentInfo(final int position) {
 
-        m6.a_2 debugSettings = new m6.a_2.a_3(this)
-                .c(2)
-                .a("YOUR_TEST_DEVICE_HASHED_ID")
-                .b();
+        consent.ConsentDebugSettings debugSettings = new consent.ConsentDebugSettings.ConsentDebugSettingsBuilder(this)
+                .setDebugGeography(2)
+                .addTestDeviceHashedId("YOUR_TEST_DEVICE_HASHED_ID")
+                .build();
 
-        final m6.d_2 params = new m6.d_2.a_2()
-                .b(debugSettings)
-                .c(false)
-                .a();
+        final consent.ConsentRequestParameters params = new consent.ConsentRequestParameters.ConsentRequestParametersBuilder()
+                .setConsentDebugSettings(debugSettings)
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentInformation = m6.f_2.a(this);
-        consentInformation.a(this, params,
+        consentInformation = consent.ConsentManager.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(this, params,
                 () -> loadAdsAfterConsentInfo(position),
                 error -> onConsentInfoUpdateError(position, error));
 
@@ -775,12 +776,12 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             // A null rating count leaves the view unchanged; an empty one clears it. For example,
             // "132" is shown as "(132)".
             if (product.getRatingCount() != null)
-                rating_count.setText(!product.getRatingCount().equals("") ? ("(" + product.getRatingCount() + ")") : "");
+                ratingCount.setText(!product.getRatingCount().equals("") ? ("(" + product.getRatingCount() + ")") : "");
 
             if (product.getStore() != null) {
                 // Example: store "Amz_new" is shown as "AMAZON" in the button text.
                 btnBuy.setText(getString(R.string.buy_if_from, product.getStore().replace("Amz_new", "amazon").toUpperCase()));
-                Store store = AppUtils.getStoreByName(product.getStore(), preferences);
+                Store store = AppUtils.findStore(product.getStore(), preferences);
                 if (store != null)
                     Glide.with(this).load(store.getStoreLogoUrl()).into(this.store);
             }
@@ -862,7 +863,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
         }
     }
 
-    @OnClick({R.id.btn_buy, R.id.btn_buy_page_details})
+    @OnClick({R.id.btn_buy, R.id.tv_product_details})
     public void buy() {
 
         // Preload the interstitial ad
@@ -875,19 +876,19 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             // the plain product URL.
             switch (product.getStore().toUpperCase())  {
                 case "AMAZON":
-                    buy = AppUtils.getAmazonUrl(product.getProductUrl());
+                    buy = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
                 case "ALIEXPRESS":
-                    buy = AppUtils.getAliexpressUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    buy = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "GEARBEST":
-                    buy = AppUtils.getGearbestUrl(product.getProductUrl());
+                    buy = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
                     break;
                 case "EBAY":
-                    buy = AppUtils.getEbayUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    buy = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "BANGGOOD":
-                    buy = AppUtils.getBanggoodUrl(product.getProductUrl());
+                    buy = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
                     break;
                 case "WALMART":
                 case "FLIPKART":
@@ -915,7 +916,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
             analytics.logEvent("DisplayOffer_buy", null);
         } else {
-            AppUtils.showToast(DisplayOfferWithoutJsoupDetails.this, R.string.error_connexion_check_and_try, 3, false);
+            AppUtils.showMessage(DisplayOfferWithoutJsoupDetails.this, R.string.error_connexion_check_and_try, 3, false);
         }
 
     }
@@ -926,8 +927,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
         if (product != null) {
 
             // The product is changed in place before saving: only the first image URL is kept and
-            // the description is emptied. Later taps on the source description on this screen
-            // therefore show the "not found" text.
+            // the description is emptied; the screen's description is put back once it is saved.
             AppState.setRatePending(true);
 
             if (product.getPictureListUrl() != null) {
@@ -936,6 +936,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
                     product.setPictureListUrl(listProductImage[0]);
             }
 
+            String productDesc = product.getDescription();
             product.setDescription("");
             product.setIsFavorite(1);
 
@@ -956,6 +957,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             }
             else
                 Toast.makeText(this, getString(R.string.error_connexion_check_and_try), Toast.LENGTH_SHORT).show();
+            product.setDescription(productDesc);
 
         }
 
@@ -973,19 +975,19 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             // branch and share the affiliate URL when one is set.
             switch (product.getStore().toUpperCase())  {
                 case "AMAZON":
-                    share = AppUtils.getAmazonUrl(product.getProductUrl());
+                    share = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
                 case "ALIEXPRESS":
-                    share = AppUtils.getAliexpressUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    share = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "GEARBEST":
-                    share = AppUtils.getGearbestUrl(product.getProductUrl());
+                    share = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
                     break;
                 case "EBAY":
-                    share = AppUtils.getEbayUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    share = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "BANGGOOD":
-                    share = AppUtils.getBanggoodUrl(product.getProductUrl());
+                    share = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
                     break;
                 default:
                     // Check if there is an affiliate link
@@ -1000,7 +1002,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.new_product_share));
             emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share) + "\n\n" + share + "\n\n" +
-                    getString(R.string.product_found_in_share) + " https://play.google.com/store/apps/details?id=com.example.cellphone");
+                    getString(R.string.product_found_in_share) + " https://play.google.com/store/apps/details?id=com.calrelia.cellphone");
             try {
                 // The chooser start is wrapped so a missing target app shows a toast instead of
                 // crashing.
@@ -1011,7 +1013,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
             analytics.logEvent("DisplayOffer_share", null);
         } else {
-            AppUtils.showToast(DisplayOfferWithoutJsoupDetails.this, R.string.error_connexion_check_and_try, 3, false);
+            AppUtils.showMessage(DisplayOfferWithoutJsoupDetails.this, R.string.error_connexion_check_and_try, 3, false);
         }
 
     }
@@ -1050,7 +1052,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
     }
 
     private void loadConsentForm(final int position) {
-        m6.f_2.b(this,
+        consent.ConsentManager.loadConsentForm(this,
                 consentForm -> this.showConsentFormAndLoadAdMob(position, consentForm),
                 error -> this.onConsentFormLoadError(position, error));
     }
@@ -1073,7 +1075,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
         setContentView(R.layout.display_offer_new);
 
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectDisplayOfferDetails(this);
 
         AdsInitializer.getInstance(this);
 
@@ -1123,22 +1125,22 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
         else if (AppState.getCommonParams().getAdDisplayOfferEnable() == 1 && AppState.isDataLoaded() && AppUtils.canShowAds(this)) {
 
             // Pick the banner network
-            switch (AppUtils.getBannerNetwork(AppState.getCommonParams().getAdNetworksBanner()).toUpperCase()) {
+            switch (AppUtils.pickAdNetwork(AppState.getCommonParams().getAdNetworksBanner()).toUpperCase()) {
                 // The configured network is tried first and the other one is the fallback. If
                 // neither is allowed, the shimmer is hidden.
                 case "ADMOB":
-                    if (AppUtils.canShowAdMob(preferences))
+                    if (AppUtils.isAdMobAllowed(preferences))
                         requestConsentInfo(0);
-                    else if (AppUtils.canShowFacebook(preferences))
+                    else if (AppUtils.isFacebookAllowed(preferences))
                         loadFacebookBanner(0);
                     else if (bannerShimmer != null)
                         bannerShimmer.setVisibility(View.GONE);
                     break;
 
                 case "FACEBOOK":
-                    if (AppUtils.canShowFacebook(preferences))
+                    if (AppUtils.isFacebookAllowed(preferences))
                         loadFacebookBanner(0);
-                    else if (AppUtils.canShowAdMob(preferences))
+                    else if (AppUtils.isAdMobAllowed(preferences))
                         requestConsentInfo(0);
                     else if (bannerShimmer != null)
                         bannerShimmer.setVisibility(View.GONE);
@@ -1228,9 +1230,9 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
         // Because of the else-if, the Facebook container is checked only when the AdMob container
         // stays visible or is null.
-        if (adMobBannerContainer != null && (!AppUtils.canShowAdMob(preferences) || !AppUtils.canShowBanner(preferences)))
+        if (adMobBannerContainer != null && (!AppUtils.isAdMobAllowed(preferences) || !AppUtils.isAdMobBannerAllowed(preferences)))
             adMobBannerContainer.setVisibility(View.GONE);
-        else if (facebookBannerContainer != null && !AppUtils.canShowFacebook(preferences))
+        else if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences))
             facebookBannerContainer.setVisibility(View.GONE);
 
         // Show Interstitial Ad

@@ -3,7 +3,7 @@ package com.calrelia.cellphone.ui.displayoffer;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import data.AppRepository;
+import repository.AppRepository;
 
 /**
  * Static setters that write straight into DisplayOfferWithoutJsoupDetails' fields, without checks.

@@ -74,14 +74,14 @@ import app.core.AdsInitializer;
 import app.core.AppState;
 import app.core.AppUtils;
 
-import m6.f_2;
+import consent.ConsentManager;
 
 import repository.AppRepository;
 
 import adapters.ProductImagePagerAdapter;
 import adapters.StoreListAdapter;
 
-import y2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
 
@@ -142,7 +142,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
   private AdView adMobView;
   private NativeBannerAd facebookNativeAd;
   private Button adCallToActionButton;
-  private m6.c_2 consentInformation;
+  private consent.ConsentInformation consentInformation;
   private boolean adMobLoaded;
   private boolean facebookLoaded;
 
@@ -199,7 +199,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
 
         if (adCallToActionButton != null) {
           // Blocks repeated taps on the call-to-action for 60000 ms, that is 60 seconds.
-          AppUtils.disableViewFor(adCallToActionButton, 60000L);
+          AppUtils.disableTemporarily(adCallToActionButton, 60000L);
         }
       }
 
@@ -218,21 +218,21 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
    * form, request error, or form error.
    */
   private void loadConsentAds(int position) {
-    m6.a_2 debugSettings =
-        new m6.a_2.a_3(this)
-            .c(2)
-            .a("TEST_DEVICE_HASHED_ID")
-            .b();
+    consent.ConsentDebugSettings debugSettings =
+        new consent.ConsentDebugSettings.ConsentDebugSettingsBuilder(this)
+            .setDebugGeography(2)
+            .addTestDeviceHashedId("TEST_DEVICE_HASHED_ID")
+            .build();
 
-    m6.d_2 params =
-        new m6.d_2.a_2()
-            .b(debugSettings)
-            .c(false)
-            .a();
+    consent.ConsentRequestParameters params =
+        new consent.ConsentRequestParameters.ConsentRequestParametersBuilder()
+            .setConsentDebugSettings(debugSettings)
+            .setTagForUnderAgeOfConsent(false)
+            .build();
 
-    consentInformation = f_2.a(this);
+    consentInformation = ConsentManager.getConsentInformation(this);
 
-    consentInformation.a(
+    consentInformation.requestConsentInfoUpdate(
         this,
         params,
         () -> onConsentReady(position),
@@ -240,7 +240,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
   }
 
   private void loadConsentForm(int position) {
-    f_2.b(
+    ConsentManager.loadConsentForm(
         this,
         consentForm -> showConsentForm(position, consentForm),
         error -> onConsentInfoError(position, error));
@@ -313,7 +313,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
 
     adMobView = new AdView(this);
     // Uses an adaptive size from AppUtils and sets it before the ad unit and the load request.
-    AdSize adSize = AppUtils.getAdSize(this);
+    AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
     // Set the adaptive ad size on the ad view.
     adMobView.setAdSize(adSize);
     adMobView.setAdUnitId(AppState.getCommonParams().getBannerDisplayOfferAdMob());
@@ -411,14 +411,14 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       }
 
       if (product.getStore() != null) {
-        btnBuy.setText(getString(R.string.buy_if_from, product.getStore().toUpperCase()));
+        btnBuy.setText(getString(R.string.buy_if_from, product.getStore().replace("Amz_new", "amazon").toUpperCase()));
 
         final Store storeObj = AppUtils.findStore(product.getStore(), preferences);
 
         if (storeObj != null) {
           Glide.with(this)
               .load(storeObj.getStoreLogoUrl())
-              .e(j_2.b)
+              .diskCacheStrategy(DiskCacheStrategy.ALL)
               .into(store);
         }
       }
@@ -457,12 +457,12 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       List<Product> temp;
       // Two random related products come from the database only when ads are enabled and it holds
       // more than 6 products. Otherwise fallback products are shown.
-      if (AppState.isAdsEnabled() && AppState.getDatabase(this).getProductDao().getAll().size() > 6) {
+      if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
         temp =
-            AppState.pickRandomProducts(AppState.getDatabase(this).getProductDao().getAll(),
+            AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(),
                 product, 2);
       } else {
-        temp = AppUtils.getFallbackRelatedProducts(this);
+        temp = AppUtils.getRelatedProducts(this);
       }
 
       if (temp != null) {
@@ -484,12 +484,12 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
 
       // Uses the same threshold as the related products, but picks 6 products, which are passed to
       // StoreListAdapter.
-      if (AppState.isAdsEnabled() && AppState.getDatabase(this).getProductDao().getAll().size() > 6) {
+      if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
         temp =
-            AppState.pickRandomProducts(AppState.getDatabase(this).getProductDao().getAll(),
+            AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(),
                 product, 6);
       } else {
-        temp = AppUtils.getFallbackStores(this);
+        temp = AppUtils.getStoreProducts(this);
       }
 
       if (temp != null) {
@@ -573,29 +573,32 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
   }
 
   /**
-   * From the form path, the banner is loaded only when b() returns 2, inside the callback passed
-   * to a().
+   * From the form path, the banner is loaded when the status is 2 (required) inside the callback
+   * passed to show(), and at once otherwise.
    */
-  private void showConsentForm(int position, m6.b_2 consentForm) {
-    if (consentInformation.b() == 2) {
-      consentForm.a(this, new m6.b_2.a_2() {
+  private void showConsentForm(int position, consent.ConsentForm consentForm) {
+    if (consentInformation.getConsentStatus() == 2) {
+      consentForm.show(this, new consent.ConsentForm.ConsentFormListener() {
         @Override
-        public void a(m6.e_2 error) {
+        public void onConsentFormDismissed(consent.ConsentFormError error) {
           loadAdMobBanner(position);
         }
       });
     }
+    else {
+      loadAdMobBanner(position);
+    }
   }
 
-  private void onConsentInfoError(int position, m6.e_2 error) {
-    Log.e("myDebug", "Error_ConsentInformation: " + error.a());
+  private void onConsentInfoError(int position, consent.ConsentFormError error) {
+    Log.e("myDebug", "Error_ConsentInformation: " + error.getMessage());
     loadAdMobBanner(position);
   }
 
   private void onConsentReady(int position) {
-    // With c() true, the consent form is loaded first, and the banner waits until the form has
-    // been handled.
-    if (consentInformation.c()) {
+    // With a form available, the consent form is loaded first, and the banner waits until the
+    // form has been handled.
+    if (consentInformation.isConsentFormAvailable()) {
       loadConsentForm(position);
     }
     else {
@@ -603,8 +606,8 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
     }
   }
 
-  private void onConsentError(int position, m6.e_2 error) {
-    Log.e("myDebug", "Error_ConsentInformation: " + error.a());
+  private void onConsentError(int position, consent.ConsentFormError error) {
+    Log.e("myDebug", "Error_ConsentInformation: " + error.getMessage());
     loadAdMobBanner(position);
   }
 
@@ -617,34 +620,34 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       switch (product.getStore().toUpperCase()) {
         case "ALIEXPRESS":
           url =
-              AppUtils.buildAliExpressUrl(this, preferences, product.getProductUrl(),
+              AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(),
                   product.getStore());
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
         case "AMAZON":
-          url = AppUtils.buildAmazonUrl(product.getProductUrl());
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          url = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
         case "EBAY":
-          url = AppUtils.buildEbayUrl(this, preferences, product.getProductUrl(),
+          url = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(),
               product.getStore());
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
         case "GEARBEST":
-          url = AppUtils.buildGearbestUrl(product.getProductUrl());
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          url = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
         case "BANGGOOD":
-          url = AppUtils.buildBanggoodUrl(product.getProductUrl());
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          url = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
@@ -659,7 +662,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
         case "MERCADOLIVRE":
         case "SHOP CLUES":
           url = product.getProductUrl();
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
@@ -672,17 +675,17 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
             url = product.getProductUrl();
           }
 
-          AppUtils.openProductLink(this, url, product.getProductUrl(),
+          AppUtils.openProductUrl(this, url, product.getProductUrl(),
               "DisplayOffer",
               product.getStore(), AppState.getCommonParams().getUseNavigator());
           break;
       }
 
       // Logged only when a product was present and a link was opened.
-      analytics.a("DisplayOffer_buy", null);
+      analytics.logEvent("DisplayOffer_buy", null);
     }
     else {
-      AppUtils.showToast(this, R.string.error_connexion_check_and_try, 3, false);
+      AppUtils.showMessage(this, R.string.error_connexion_check_and_try, 3, false);
     }
   }
 
@@ -691,13 +694,14 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
   public void favorite() {
     if (product != null) {
       // Only the first picture URL and an empty description are kept on the product before it is
-      // saved as a favorite.
+      // saved as a favorite; the description shown here is put back after.
       if (product.getPictureListUrl() != null) {
         String[] pictureUrls = product.getPictureListUrl().split(";;");
         if (pictureUrls.length > 0) {
           product.setPictureListUrl(pictureUrls[0]);
         }
       }
+      String description = product.getDescription();
       product.setDescription("");
       product.setIsFavorite(1);
 
@@ -706,9 +710,10 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       // The save, and the success message, happen only when ads are enabled. Otherwise the toast
       // shows the http_code_error text.
       if (AppState.isAdsEnabled()) {
-        AppState.getDatabase(this).getProductDao().insertFavoriteProduct(product);
+        AppState.getDatabase(this).productDao().insertFavoriteProduct(product);
         message = getString(R.string.product_saved);
       }
+      product.setDescription(description);
 
       Toast.makeText(this, message,
           Toast.LENGTH_SHORT).show();
@@ -725,21 +730,21 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       switch (product.getStore().toUpperCase()) {
         case "ALIEXPRESS":
           url =
-              AppUtils.buildAliExpressUrl(this, preferences, product.getProductUrl(),
+              AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(),
                   product.getStore());
           break;
         case "EBAY":
-          url = AppUtils.buildEbayUrl(this, preferences, product.getProductUrl(),
+          url = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(),
               product.getStore());
           break;
         case "GEARBEST":
-          url = AppUtils.buildGearbestUrl(product.getProductUrl());
+          url = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
           break;
         case "BANGGOOD":
-          url = AppUtils.buildBanggoodUrl(product.getProductUrl());
+          url = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
           break;
         case "AMAZON":
-          url = AppUtils.buildAmazonUrl(product.getProductUrl());
+          url = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
           break;
         default:
           if (product.getProductAffUrl() != null) {
@@ -756,7 +761,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.new_product_share));
       sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share) + "\n" +
           "\n" + url + "\n" + "\n" + getString(R.string.product_found_in_share) +
-          " https://play.google.com/store/apps/details?id=com.example.cellphone");
+          " https://play.google.com/store/apps/details?id=com.calrelia.cellphone");
       // The exception, for example when no app can handle ACTION_SEND, is caught and shown as a
       // toast.
       try {
@@ -766,10 +771,10 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
             Toast.LENGTH_SHORT).show();
       }
 
-      analytics.a("DisplayOffer_share", null);
+      analytics.logEvent("DisplayOffer_share", null);
     }
     else {
-      AppUtils.showToast(this, R.string.error_connexion_check_and_try, 3, false);
+      AppUtils.showMessage(this, R.string.error_connexion_check_and_try, 3, false);
     }
   }
 
@@ -820,14 +825,14 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
 
     setSupportActionBar(toolbar);
     setTitle(R.string.title_display_offer);
-    P().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Starts with child 0 in flipper and child 1 in flipperGlobal, until populateProduct switches
     // both.
     flipper.setDisplayedChild(0);
     flipperGlobal.setDisplayedChild(1);
 
-    ((ConApplication) getApplication()).getAppComponent().inject(DisplayOfferWithoutYandexInterstitial.this);
+    ((ConApplication) getApplication()).getAppComponent().injectDisplayOfferInterstitial(DisplayOfferWithoutYandexInterstitial.this);
 
     Intent intent = getIntent();
     if (intent != null) {
@@ -839,13 +844,13 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
         // opened from a notification.
         AppState.setDataLoaded(true);
 
-        // Cancels notification id 99 with a null tag, then id 0 through AppUtils.
+        // Cancels notification id 99 with a null tag, then resets the notification count.
         NotificationManagerCompat.from(this)
             .cancel(null, 99);
 
-        AppUtils.cancelNotification(this, 0);
+        AppUtils.setNotificationCount(this, 0);
 
-        analytics.a("DisplayOffer_from_notification", null);
+        analytics.logEvent("DisplayOffer_from_notification", null);
       }
     }
 
@@ -858,8 +863,8 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       // Ads need the display-offer flag equal to 1, loaded data and a connection. Otherwise the
       // shimmer is simply hidden.
       if (AppState.getCommonParams().getAdDisplayOfferEnable() == 1 && AppState.isDataLoaded() &&
-          AppUtils.isConnected(this)) {
-        String adNetwork = AppUtils.resolveAdNetwork(AppState.getCommonParams().getAdNetworksBanner()).toUpperCase();
+          AppUtils.canShowAds(this)) {
+        String adNetwork = AppUtils.pickAdNetwork(AppState.getCommonParams().getAdNetworksBanner()).toUpperCase();
 
         switch (adNetwork) {
           case "ADMOB":

@@ -89,6 +89,7 @@ import app.core.AdsInitializer;
 import app.core.AppState;
 import app.core.AppUtils;
 import app.core.CurrencyDialog;
+import app.core.RateDialog;
 
 import consent.ConsentDebugSettings;
 import consent.ConsentForm;
@@ -99,7 +100,7 @@ import consent.ConsentFormError;
 
 import repository.AppRepository;
 
-import pager.LegacyHost;
+import store.LegacyHost;
 
 /**
  * Home screen. flipper shows child 0 while loading, 1 for content and 2 for the error view.
@@ -199,7 +200,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
         emailIntent.setType("message/rfc822");
 
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppState.getConfig().getAdminMail()});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppState.getCommonParams().getAdminMail()});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Application: " + getString(R.string.app_name));
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
@@ -281,9 +282,9 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
     private void showAdMobBanner(int position) {
         AdRequest adRequest = new AdRequest.Builder().build();
         googleAdView = new AdView(this);
-        AdSize adSize = AppUtils.getAdSize(this);
+        AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
         googleAdView.setAdSize(adSize);
-        googleAdView.setAdUnitId(AppState.getConfig().getBannerHomePageAdMob());
+        googleAdView.setAdUnitId(AppState.getCommonParams().getBannerHomePageAdMob());
         if (position == 0) {
             adBannerContainerTop.addView(googleAdView);
         } else {
@@ -438,7 +439,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
     /**
      * Status 2 shows the form, and the banner loads once the form is dismissed. With any other
-     * status this path requests no banner.
+     * status the banner loads straight away.
      */
     private void showConsentFormIfRequired(int position, ConsentForm consentForm) {
         // Statut 2 : consentement requis
@@ -450,6 +451,8 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
                     showAdMobBanner(position);
                 }
             });
+        } else {
+            showAdMobBanner(position);
         }
     }
 
@@ -464,7 +467,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
      * Each call creates a new NativeBannerAd and replaces the one onDestroy releases.
      */
     private void loadFacebookAd(int position) {
-        facebookAd = new NativeBannerAd(this, AppState.getConfig().getNativeSmallBannerHomeFace());
+        facebookAd = new NativeBannerAd(this, AppState.getCommonParams().getNativeSmallBannerHomeFace());
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -547,7 +550,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
         AdsInitializer.getInstance(this);
 
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectHomePage(this);
 
         prefsEditor.putLong("start_time", System.currentTimeMillis());
         prefsEditor.apply();
@@ -623,15 +626,15 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
      * Does nothing until home data exists. Every list below comes from the same home data.
      */
     private void setupProductSections() {
-        if (AppState.getHomeData() == null) return;
+        if (AppState.getInitData() == null) return;
 
-        List<Product> newsProductList = AppState.getHomeData().getNewsProductList();
-        List<Product> trendsProductList = AppState.getHomeData().getTrendsProductList();
-        List<Product> specialDeals = AppState.getHomeData().getSpecialDeals();
-        List<Product> featuredDeals = AppState.getHomeData().getFeaturedDeals();
-        List<Product> dealsOfTheDayDeals = AppState.getHomeData().getDealsOfTheDayDeals();
-        List<Product> limitedTimeOffersDeals = AppState.getHomeData().getLimitedTimeOffersDeals();
-        List<Product> bestSellersDeals = AppState.getHomeData().getBestSellersDeals();
+        List<Product> newsProductList = AppState.getInitData().getNewsProductList();
+        List<Product> trendsProductList = AppState.getInitData().getTrendsProductList();
+        List<Product> specialDeals = AppState.getInitData().getSpecialDeals();
+        List<Product> featuredDeals = AppState.getInitData().getFeaturedDeals();
+        List<Product> dealsOfTheDayDeals = AppState.getInitData().getDealsOfTheDayDeals();
+        List<Product> limitedTimeOffersDeals = AppState.getInitData().getLimitedTimeOffersDeals();
+        List<Product> bestSellersDeals = AppState.getInitData().getBestSellersDeals();
 
         // Collections.shuffle reorders the given lists in place, so each call gives a new section
         // order.
@@ -648,11 +651,11 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
         tabLayout.setupWithViewPager(viewPager, true);
 
-        if (AppState.getHomeData() != null) {
+        if (AppState.getInitData() != null) {
             TimerTask scheduleTask = new TimerTask() {
 
                 private void advanceSlides() {
-                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % 6);
+                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % Math.max(1, pagerAdapter.getCount()));
                 }
 
                 private void advanceSingleSlide() {
@@ -661,10 +664,9 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
                 @Override
                 public void run() {
-                    if (AppState.getHomeData() != null) {
+                    if (AppState.getInitData() != null) {
                         // run() executes on the Timer thread, so the page change is posted to the
-                        // pager's UI thread. Modulo 6 wraps the last of six pages back to the
-                        // first: page 5 goes to 0.
+                        // pager's UI thread. The modulo wraps the last page back to the first.
                         viewPager.post(this::advanceSlides);
                     } else {
                         viewPager.post(this::advanceSingleSlide);
@@ -796,7 +798,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
         if (supportUsItem == null) return;
 
-        if (AppState.getConfig().getSupportUsEnabled() == 1 &&
+        if (AppState.getCommonParams().getSupportUsEnabled() == 1 &&
                 prefs.getInt("nbr_app_open", 0) >= 1 &&
                 prefs.getBoolean("enable_rate_app", true)
         ) {
@@ -854,19 +856,19 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
                 break;
 
             case R.id.privacy:
-                url = AppState.getConfig().getUrlPrivacy();
+                url = AppState.getCommonParams().getUrlPrivacy();
 
                 AppUtils.openUrl(this, url);
                 break;
             case R.id.terms_condition:
-                url = AppState.getConfig().getUrlTerms();
+                url = AppState.getCommonParams().getUrlTerms();
 
                 AppUtils.openUrl(this, url);
                 break;
             case R.id.support_us:
                 // backEnabled stays false until the next back press.
                 backEnabled = false;
-                AppUtils.showRateDialog(this, false);
+                RateDialog.showRateDialog(this, false);
                 break;
             case R.id.feedback:
                 sendFeedbackEmail();
@@ -1038,7 +1040,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
                     }.getType());
                     intentOfferDisplay.putExtra("product", product);
                     startActivity(intentOfferDisplay);
-                    AppState.setOpenedFromNotification(true);
+                    AppState.setDataLoaded(true);
                 } else {
                     toast = Toast.makeText(this, getString(R.string.notification_not_found), Toast.LENGTH_LONG);
                     toast.show();
@@ -1115,16 +1117,16 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
     public void showContent() {
         flipper.setDisplayedChild(1);
 
-        if (AppState.getHomeData() != null) {
+        if (AppState.getInitData() != null) {
             rvBrand.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             rvBrand.setLayoutManager(layoutManager);
-            BrandAdapter brandAdapter = new BrandAdapter(this, AppState.getHomeData().getBrandList());
+            BrandAdapter brandAdapter = new BrandAdapter(this, AppState.getInitData().getBrandList());
             rvBrand.setAdapter(brandAdapter);
 
             setupProductSections();
 
-            if (AppState.getConfig().getUseCompareFeature() == 1) {
+            if (AppState.getCommonParams().getUseCompareFeature() == 1) {
                 rvBrandTitle.setVisibility(View.VISIBLE);
                 rvBrand.setVisibility(View.VISIBLE);
             } else {
@@ -1137,7 +1139,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
         rvCategory.setHasFixedSize(true);
         LinearLayoutManager layoutManagerCate = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvCategory.setLayoutManager(layoutManagerCate);
-        CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this, AppState.getHomeData() != null ? AppState.getHomeData().getListCategory() : null);
+        CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this, AppState.getInitData() != null ? AppState.getInitData().getListCategory() : null);
         rvCategory.setAdapter(categoryListAdapter);
 
         String userCountry = AppUtils.getCountryCode(this);
@@ -1150,7 +1152,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
         } else {
 
-            String adNetwork = AppUtils.getAdNetwork(AppState.getConfig().getAdNativeBannerHome());
+            String adNetwork = AppUtils.pickAdNetwork(AppState.getCommonParams().getAdNativeBannerHome());
 
             if (AppUtils.canShowAds(this)) {
                 // An unknown network name hides the ad area.
@@ -1185,7 +1187,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
 
         // Runs after the ad setup, whichever network branch was taken.
-        AppUtils.applyAppConfig(this, prefs, AppState.getConfig());
+        AppUtils.applyAppConfig(this, prefs, AppState.getCommonParams());
 
         updateSupportUsItem();
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.data.model.Product;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -26,7 +27,7 @@ public class GoToStoreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectGoToStore(this);
         analytics = FirebaseAnalytics.getInstance(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -57,7 +58,7 @@ public class GoToStoreActivity extends AppCompatActivity {
                 analytics.logEvent("GoToStoreActivity_from_notification", null);
 
             } else {
-                Toast.makeText(this, "ERROR", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.notification_not_found, Toast.LENGTH_SHORT).show();
                 // Only the error branch finishes here. The success branch relies on onStop.
                 finish();
             }

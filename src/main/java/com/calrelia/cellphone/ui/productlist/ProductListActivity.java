@@ -191,7 +191,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adMobView = new AdView(this);
-        AdSize adSize = AppUtils.getAdSize(this);
+        AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
         adMobView.setAdSize(adSize);
         adMobView.setAdUnitId(AppState.getCommonParams().getBannerAdOnProductListAdMob());
         this.storeLayoutA.addView(adMobView);
@@ -334,13 +334,13 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
                 }
             });
 
-            cacheDao = AppState.getDatabase(this).getProductDao();
+            cacheDao = AppState.getDatabase(this).productDao();
 
             // In RU only the Yandex banner is loaded, skipping the ad config checks below.
             if (AppUtils.getCountryCode(this).equals("RU")) {
                 loadYandexBanner();
             } else {
-                if (AppUtils.isAdsEnabledForCountry(this) && AppState.getCommonParams().getAdOnProductList() != null) {
+                if (AppUtils.canShowAds(this) && AppState.getCommonParams().getAdOnProductList() != null) {
 
                     // Matched by upper-cased substring, so a value like "admob,facebook" loads
                     // both banners.
@@ -394,7 +394,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
                 editor.putInt("facebook_click_day", AppUtils.getCurrentDay());
                 editor.apply();
                 if (ctaButton != null)
-                    AppUtils.disableForDuration(ctaButton, 60000);
+                    AppUtils.disableTemporarily(ctaButton, 60000);
 
             }
 
@@ -442,7 +442,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
         attachPresenter(new ProductSearchPresenterImpl(this, this));
 
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectProductList(this);
 
         storeOrder = new Random().nextInt(2);//0 or 1
 
@@ -472,8 +472,8 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
                 // Clears the notification that opened this screen and resets the
                 // nbr_open_notification counter to 0.
                 NotificationManagerCompat.from(this).cancel(null, 99);
-                AppUtils.cancelNotification(this, 0);
-                analytics.logEvent("ProductListAct_from_notification", null);
+                AppUtils.setNotificationCount(this, 0);
+                firebaseAnalytics.logEvent("ProductListAct_from_notification", null);
                 editor.putInt("nbr_open_notification", 0);
                 editor.apply();
             }
@@ -497,10 +497,13 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
 
     /**
-     * Flipper children as used here: 0 loading, 1 list, 2 offline.
+     * Flipper children: 0 loading, 1 list, 2 offline or nothing found (with retry), 3 nothing left
+     * after filtering. The presenter also sends 2 once every store has answered; a list already
+     * shown then stays.
      */
     @Override
     public void showStatus(int status) {
+        if (status == 2 && flipper.getDisplayedChild() == 1 && AppUtils.isNetworkAvailable(this)) return;
         flipper.setDisplayedChild(status);
     }
 
@@ -515,8 +518,8 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
             searchItem.setEnabled(true);
             sortItem.setEnabled(true);
 
-            filterItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_search_24dp));
-            searchItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_filter_white_24));
+            filterItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_filter_white_24));
+            searchItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_search_24dp));
             sortItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_white_24dp));
 
         } else {
@@ -524,8 +527,8 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
             searchItem.setEnabled(false);
             sortItem.setEnabled(false);
 
-            filterItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_search_gray_24dp));
-            searchItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_filter_gray_24));
+            filterItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_filter_gray_24));
+            searchItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_search_gray_24dp));
             sortItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_gray_24dp));
 
         }
@@ -636,7 +639,13 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
                 break;
 
             case R.id.action_sort:
-                sorter.showSortDialog(this, adapter.getItems());
+                // Only product rows are sorted (ad rows hold no product); before the first
+                // results there is nothing to sort.
+                if (adapter != null) {
+                    List<ProductAndStore> rows = new ArrayList<>(adapter.getItems());
+                    rows.removeIf(row -> row.getProduct() == null);
+                    sorter.showSortDialog(this, rows);
+                }
 
                 break;
 
@@ -649,6 +658,11 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
     public void retry() {
 
         if (AppUtils.isNetworkAvailable(this)) {
+            // Opened offline: the list, cache and ads were never set up, so load as on start.
+            if (viewModel == null) {
+                loadProducts();
+                return;
+            }
             showStatus(0);
             if (source.equals(jsoupSource)) {
                 // The counter is reset only when the presenter search is re-run, as on query

@@ -22,7 +22,7 @@ import base.BasePresenterActivity;
 
 import subcategories.SubCategoryPresenter;
 import subcategories.SubCategoryView;
-import subcategories.TimerHandler;
+import timer.TimerHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SubCategoryListActivity extends BasePresenterActivity<SubCategoryPr
         super.initActivity();
 
         setPresenter(new TimerHandler(this, this));
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectSubCategoryList(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import comparesearch.CompareSearchView;
 import comparesearch.CompareSearchPresenter;
-import comparesearch.CompareSearchPresenterImpl;
+import compare.CompareSearchPresenterImpl;
 import base.BasePresenterActivity;
 
 import app.core.AppUtils;
@@ -63,7 +63,7 @@ public class CompareSearchActivity extends BasePresenterActivity<CompareSearchPr
 	
 	SearchView searchView;
 	@Override
-	protected Map<String, Object> getConfigParams() {
+	protected Map<String, Object> getActivityParams() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("layoutId", R.layout.compare_search_products_activity);
 		params.put("binding", false);
@@ -71,14 +71,14 @@ public class CompareSearchActivity extends BasePresenterActivity<CompareSearchPr
 	}
 	
 	@Override
-	public void initView() {
-		super.initView();
+	public void initActivity() {
+		super.initActivity();
 		// Field injection fills editor and preferences. Until this line runs, both are null.
 		setPresenter(new CompareSearchPresenterImpl(this, this));
-		((ConApplication) getApplication()).getAppComponent().inject(this);
-		X(toolbar);
+		((ConApplication) getApplication()).getAppComponent().injectCompareSearch(this);
+		setSupportActionBar(toolbar);
 		//noinspection ConstantConditions
-		P().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.title_activity_search);
 	}
 	
@@ -88,13 +88,15 @@ public class CompareSearchActivity extends BasePresenterActivity<CompareSearchPr
 		// search runs, 2 is the error state. Reordering them in the layout breaks all three calls.
 		flipper.setDisplayedChild(0);
 		tvSelectProduct.setVisibility(View.VISIBLE);
-		fabAddToCompare.s();
+		fabAddToCompare.show();
 		// Each call builds a new two-column layout manager and adapter, so a later search replaces
 		// the grid of the earlier one.
 		rvProduct.setHasFixedSize(true);
 		GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
 		rvProduct.setLayoutManager(linearLayoutManager);
 		adapter = new CompareProductListAdapter(this, products);
+		// The new list has no selection yet.
+		productSelected = false;
 		rvProduct.setAdapter(adapter);
 	}
 	
@@ -125,6 +127,13 @@ public class CompareSearchActivity extends BasePresenterActivity<CompareSearchPr
 	 */
 	public void setProductSelected(boolean productSelected) {
 		this.productSelected = productSelected;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home)
+			finish();
+		return super.onOptionsItemSelected(item);
 	}
 	
 	/**

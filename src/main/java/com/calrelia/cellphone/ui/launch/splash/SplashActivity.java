@@ -43,7 +43,7 @@ public class SplashActivity extends BasePresenterActivity<Object> implements Spl
     @Override
     public void initActivity() {
         super.initActivity();
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectSplash(this);
         attachPresenter(new SplashPresenter(this, this));
 
         //  verify app installation

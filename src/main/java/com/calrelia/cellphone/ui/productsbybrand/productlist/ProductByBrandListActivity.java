@@ -28,7 +28,7 @@ import com.calrelia.cellphone.ui.homepage.HomePageActivity;
 
 import base.BasePresenterActivity;
 
-import productsbybrand.JobHandler;
+import job.JobHandler;
 import productsbybrand.ProductsByBrandPresenter;
 import productsbybrand.ProductsByBrandView;
 
@@ -129,7 +129,7 @@ public class ProductByBrandListActivity extends BasePresenterActivity<ProductsBy
         // The presenter must be set before getProductsByBrand below. Injection must run before
         // prefsEditor is used in the notification branch.
         setPresenter(new JobHandler(this, this));
-        ((ConApplication) getApplication()).getAppComponent().inject(this);
+        ((ConApplication) getApplication()).getAppComponent().injectProductByBrandList(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -146,8 +146,8 @@ public class ProductByBrandListActivity extends BasePresenterActivity<ProductsBy
         // and pref reset run only when the extra is true.
         if(intent != null && (fromNotification = intent.getBooleanExtra("from_notification", false))){
             NotificationManagerCompat.from(this).cancel(null, 99);
-            AppUtils.resetNotificationCount(this, 0);
-            analytics.logEvent("BrandListAct_from_notification", null);
+            AppUtils.setNotificationCount(this, 0);
+            firebaseAnalytics.logEvent("BrandListAct_from_notification", null);
             prefsEditor.putInt("nbr_open_notification", 0);
             prefsEditor.apply();
         }
@@ -163,8 +163,8 @@ public class ProductByBrandListActivity extends BasePresenterActivity<ProductsBy
                         view.clearFocus();
                     }
                 }
-                // load the next page once the end of the list is reached
-                if (!recyclerView.canScrollVertically(1) && !searching) {
+                // load the next page once the end of the list is reached, one page at a time (the spinner shows while one loads)
+                if (!recyclerView.canScrollVertically(1) && !searching && progressCircular.getVisibility() != View.VISIBLE) {
                     // Saved before the request so showProducts can restore this position.
                     layoutState = rvProduct.getLayoutManager().onSaveInstanceState();
                     progressCircular.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  */
 public final class ProductByBrandListInjector {
 
-    public static void setPrefs(ProductByBrandListActivity instance, SharedPreferences field) {
+    public static void setSharedPrefs(ProductByBrandListActivity instance, SharedPreferences field) {
         instance.prefs = field;
     }
 

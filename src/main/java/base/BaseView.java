@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Common type of the presenter contracts.
+ */
+public interface BaseView {
+}

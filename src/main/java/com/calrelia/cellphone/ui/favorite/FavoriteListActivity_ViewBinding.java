@@ -1,0 +1,39 @@
+package com.calrelia.cellphone.ui.favorite;
+
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.calrelia.cellphone.R;
+
+public class FavoriteListActivity_ViewBinding implements Unbinder {
+  private FavoriteListActivity target;
+
+  public FavoriteListActivity_ViewBinding(FavoriteListActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public FavoriteListActivity_ViewBinding(FavoriteListActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.flipper = Utils.findRequiredViewAsType(source, R.id.flipper, "field 'flipper'", ViewFlipper.class);
+    target.rvFavorite = Utils.findRequiredViewAsType(source, R.id.rv_favorite, "field 'rvFavorite'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FavoriteListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.flipper = null;
+    target.rvFavorite = null;
+  }
+}

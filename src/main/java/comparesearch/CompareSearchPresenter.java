@@ -1,0 +1,5 @@
+package comparesearch;
+
+public interface CompareSearchPresenter {
+    void searchProducts(String query);
+}

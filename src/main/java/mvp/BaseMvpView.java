@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Common type of the view contracts; P is the presenter the view talks to.
+ */
+public interface BaseMvpView<P> {
+}

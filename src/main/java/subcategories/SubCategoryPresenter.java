@@ -1,0 +1,5 @@
+package subcategories;
+
+public interface SubCategoryPresenter {
+    void getSubCategories(int categoryId);
+}

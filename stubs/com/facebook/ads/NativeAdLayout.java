@@ -1,0 +1,12 @@
+// Stand-in for Meta Audience Network (com.facebook.ads): the frame a native ad is shown in.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+}
