@@ -34,7 +34,6 @@ final class Backend {
 
     private static final Pattern SUB_CATEGORIES = Pattern.compile("/api/categories/(\\d+)/subcategories");
     private static final Pattern BRAND_PRODUCTS = Pattern.compile("/api/brands/(\\d+)/products");
-    private static final Map<String, Integer> FCM_TOKENS = new HashMap<>();
 
     private static JsonObject catalogue;
 
@@ -63,12 +62,9 @@ final class Backend {
         } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/api/fcm-token")) {
             Map<String, String> form = params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String token = form.get("token");
-            if (token == null || token.isEmpty() || !form.containsKey("flag")) {
+            if (token == null || token.isEmpty() || !form.getOrDefault("flag", "").matches("[01]")) {
                 send(exchange, 400, null);
             } else {
-                synchronized (FCM_TOKENS) {
-                    FCM_TOKENS.put(token, Integer.parseInt(form.get("flag")));
-                }
                 exchange.sendResponseHeaders(204, -1);
             }
         } else {

@@ -87,13 +87,10 @@ public class CoreRepositoryTest {
             }
         };
         ConApplication app = (ConApplication) RuntimeEnvironment.getApplication();
-        long t0 = System.nanoTime();
         StandInServer.stop();
-        System.out.println("TIMING stop " + (System.nanoTime() - t0) / 1000000);
         try {
             new HomePageInitializer(view, app, repository, app.getSharedPreferences("com.example.cellphone", 0)).loadData();
             awaitTrue(() -> !shown.isEmpty());
-            System.out.println("TIMING load " + (System.nanoTime() - t0) / 1000000);
         } finally {
             StandInServer.start();
         }
