@@ -2,8 +2,6 @@ package repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -35,6 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import standin.server.StandInServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRepositoryTest {
@@ -90,7 +89,7 @@ public class CoreRepositoryTest {
         StandInServer.stop();
         try {
             new HomePageInitializer(view, app, repository, app.getSharedPreferences("com.example.cellphone", 0)).loadData();
-            awaitTrue(() -> !shown.isEmpty());
+            Wait.until(() -> !shown.isEmpty());
         } finally {
             StandInServer.start();
         }
@@ -129,27 +128,12 @@ public class CoreRepositoryTest {
                 answer.set(t);
             }
         });
-        awaitTrue(() -> answer.get() != null);
+        Wait.until(() -> answer.get() != null);
         if (answer.get() instanceof Throwable) {
             throw new AssertionError("request failed", (Throwable) answer.get());
         }
         @SuppressWarnings("unchecked")
         Response<T> response = (Response<T>) answer.get();
         return response;
-    }
-
-    static void awaitTrue(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer within 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import app.core.AppUtils;
 import standin.server.StandInServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMessagingServiceTest {
@@ -97,11 +98,7 @@ public class NotificationMessagingServiceTest {
         service.onNewToken("token-42");
 
         assertEquals("token-42", service.preferences.getString("fcm_token", ""));
-        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("myDebug").stream()
-                .noneMatch(log -> log.msg.startsWith("fcm token sent")); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> ShadowLog.getLogsForTag("myDebug").stream().anyMatch(log -> log.msg.startsWith("fcm token sent")));
         assertTrue(ShadowLog.getLogsForTag("myDebug").stream().anyMatch(log -> log.msg.equals("fcm token sent: 204")));
     }
 

@@ -3,7 +3,6 @@ package com.calrelia.cellphone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,13 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.AppState;
 import job.JobHandler;
 import productsbybrand.ProductsByBrandPresenter;
 import productsbybrand.ProductsByBrandView;
 import standin.server.StandInServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -116,14 +115,14 @@ public class ScreensTest {
         // A drag at the end of the list changes the scroll state twice (dragging, idle): one request.
         drag(layout(list));
         assertEquals("[1]", pages.toString());
-        awaitTrue(() -> progress.getVisibility() == View.GONE);
+        Wait.until(() -> progress.getVisibility() == View.GONE);
         // Samsung has 5 products: page 1 is empty and the list stays as it was.
         assertEquals(5, list.getAdapter().getItemCount());
         drag(layout(list));
         assertEquals("[1, 2]", pages.toString());
 
         activity.onQueryTextSubmit("iphone 1'5");
-        awaitTrue(() -> list.getAdapter().getItemCount() == 2);
+        Wait.until(() -> list.getAdapter().getItemCount() == 2);
         drag(list);
         assertEquals("no paging in search results", "[1, 2]", pages.toString());
     }
@@ -153,16 +152,16 @@ public class ScreensTest {
         for (int page = 0; page < 4; page++) {
             int before = shown.size();
             handler.getProductsByBrand(1, page, 2);
-            awaitTrue(() -> shown.size() > before);
+            Wait.until(() -> shown.size() > before);
         }
         assertEquals("[[Galaxy S24, Galaxy A55], [Galaxy S24, Galaxy A55, Galaxy A35, Galaxy A15], "
                 + "[Galaxy S24, Galaxy A55, Galaxy A35, Galaxy A15, Galaxy Z Flip5], hide]", shown.toString());
 
         shown.clear();
         handler.getProductsByBrand(99, 0, 2);
-        awaitTrue(() -> shown.size() == 1);
+        Wait.until(() -> shown.size() == 1);
         handler.getProductsByBrand(99, 1, 2);
-        awaitTrue(() -> shown.size() == 2);
+        Wait.until(() -> shown.size() == 2);
         assertEquals("[error, hide]", shown.toString());
     }
 
@@ -205,7 +204,7 @@ public class ScreensTest {
         item(list, 1).performClick();
         RecyclerView.Adapter<?> galaxies = list.getAdapter();
         search.onQueryTextSubmit("pixel");
-        awaitTrue(() -> list.getAdapter() != galaxies);
+        Wait.until(() -> list.getAdapter() != galaxies);
         ShadowToast.reset();
         click(fab);
         assertFalse("a selection in the old list does not count", search.isFinishing());
@@ -262,7 +261,7 @@ public class ScreensTest {
 
     private static RecyclerView awaitList(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
-        awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return layout(list);
     }
 
@@ -294,20 +293,5 @@ public class ScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void awaitTrue(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer within 10 s");
-            }
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,10 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.AppState;
 import standin.server.StandInServer;
+import testsupport.Wait;
 
 /**
  * Drives the home page against the stand-in backend (its catalogue: stubs/standin/server/backend.json).
@@ -82,24 +81,11 @@ public class HomePageActivityTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private HomePageActivity open() {
         controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         home = controller.get();
         ViewFlipper flipper = home.findViewById(R.id.flipper);
-        waitFor(() -> flipper.getDisplayedChild() != 0);
+        Wait.until(() -> flipper.getDisplayedChild() != 0);
         return home;
     }
 
@@ -191,7 +177,7 @@ public class HomePageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.bt_retry).performClick();
         assertEquals(0, flipper.getDisplayedChild());
-        waitFor(() -> flipper.getDisplayedChild() == 1);
+        Wait.until(() -> flipper.getDisplayedChild() == 1);
     }
 
     @Test
@@ -327,7 +313,7 @@ public class HomePageActivityTest {
         home.onRequestPermissionsResult(requestCode, new String[]{"android.permission.POST_NOTIFICATIONS"},
                 new int[]{PackageManager.PERMISSION_DENIED});
         // The backend answers 204 to a token it stored with its flag (400 without a token).
-        waitFor(() -> ShadowLog.getLogsForTag("myDebug").stream().anyMatch(log -> log.msg.equals("updateFcmToken 0: 204")));
+        Wait.until(() -> ShadowLog.getLogsForTag("myDebug").stream().anyMatch(log -> log.msg.equals("updateFcmToken 0: 204")));
     }
 
     @Test
@@ -360,7 +346,7 @@ public class HomePageActivityTest {
     public void everyAdNetworkFailingTriesFacebookThenAdMobAndHidesTheAdArea() {
         openWithContent();
         ViewFlipper flipperAd = home.findViewById(R.id.flipper_ad);
-        waitFor(() -> flipperAd.getDisplayedChild() == 2);
+        Wait.until(() -> flipperAd.getDisplayedChild() == 2);
         List<String> requests = new ArrayList<>();
         ShadowLog.getLogsForTag("Ads").stream().filter(log -> !log.msg.contains("initialised")).forEach(log -> requests.add(log.msg));
         // The backend's config names "facebook" for the home banner.

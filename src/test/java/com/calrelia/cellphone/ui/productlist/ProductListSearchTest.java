@@ -3,7 +3,6 @@ package com.calrelia.cellphone.ui.productlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.AppState;
 import app.core.AppUtils;
@@ -57,6 +55,7 @@ import marketplace.EbaySearchTask;
 import product.search.ProductSearchPresenterImpl;
 import product.search.SearchView2;
 import standin.server.StandInServer;
+import testsupport.Wait;
 
 /**
  * Searches the stand-in stores (stubs/standin/server/store-catalogue.json) from the product list.
@@ -94,20 +93,6 @@ public class ProductListSearchTest {
         shadowOf(tm).setSimCountryIso(code);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ProductListActivity open(String query) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
                 .putExtra("from", "jsoup").putExtra("query", query);
@@ -119,7 +104,7 @@ public class ProductListSearchTest {
     /** Opens the list for the query and waits until the 10 stores of the US have answered. */
     private List<ProductAndStore> searched(String query) {
         open(query);
-        waitFor(() -> AppState.counter == 10);
+        Wait.until(() -> AppState.counter == 10);
         return rows();
     }
 
@@ -149,7 +134,7 @@ public class ProductListSearchTest {
             assertTrue(row.getProduct().getName(), row.getProduct().getName().toLowerCase().contains("galaxy s24"));
         }
         assertTrue(stores(rows).containsAll(Arrays.asList("Amz_new", "Ebay", "AliExpress", "gearBest", "walmart", "Etsy", "FlipKart")));
-        waitFor(() -> AppState.getDatabase(screen).productDao().getCountProducts() == 7);
+        Wait.until(() -> AppState.getDatabase(screen).productDao().getCountProducts() == 7);
         assertEquals(R.drawable.ic_filter_white_24,
                 shadowOf(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().getItem(0).getIcon()).getCreatedFromResId());
     }
@@ -167,7 +152,7 @@ public class ProductListSearchTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         screen.findViewById(R.id.btn_retry).performClick();
-        waitFor(() -> AppState.counter == 10);
+        Wait.until(() -> AppState.counter == 10);
         assertEquals(1, child());
         assertEquals(7, rows().size());
     }
@@ -251,7 +236,7 @@ public class ProductListSearchTest {
         }, activity);
 
         presenter.onSearch("nothing sold here");
-        waitFor(() -> AppState.counter == 11);
+        Wait.until(() -> AppState.counter == 11);
         assertEquals(Arrays.asList("2 after 11"), statuses);
     }
 
@@ -261,7 +246,7 @@ public class ProductListSearchTest {
         new EbaySearchTask("https://www.ebay.com/no-such-page", "galaxy s24", 7, "Ebay", "test", 10, progress::add).start();
         new AmazonSearchTask(RuntimeEnvironment.getApplication(), "https://www.amazon.com/s?k=galaxy+s24", "galaxy s24",
                 8, "Amz_new", "test", 10, progress::add).start();
-        waitFor(() -> progress.size() == 2);
+        Wait.until(() -> progress.size() == 2);
 
         assertEquals(Arrays.asList(1, 2), progress);
         assertEquals(1, AppState.getFilteredProducts().size());

@@ -3,13 +3,11 @@ package com.calrelia.cellphone.ui.launch.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.server.StandInServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreSplashStartTest {
@@ -57,14 +56,7 @@ public class CoreSplashStartTest {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
         ViewFlipper flipper = home.findViewById(R.id.flipper);
         RecyclerView brands = home.findViewById(R.id.rv_brand);
-        long end = System.currentTimeMillis() + 10_000;
-        while (brands.getAdapter() == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("home page data did not arrive");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Wait.until(() -> brands.getAdapter() != null);
         assertEquals(1, flipper.getDisplayedChild());
         assertEquals(5, brands.getAdapter().getItemCount());
     }
