@@ -3,23 +3,19 @@ package consent;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class ConsentDebugSettings {
 
-    private final int debugGeography;
-    private final List<String> testDeviceHashedIds;
+    static final int DEBUG_GEOGRAPHY_EEA = 1;
 
-    private ConsentDebugSettings(int debugGeography, List<String> testDeviceHashedIds) {
+    final int debugGeography;
+
+    private ConsentDebugSettings(int debugGeography) {
         this.debugGeography = debugGeography;
-        this.testDeviceHashedIds = testDeviceHashedIds;
     }
 
     public static final class ConsentDebugSettingsBuilder {
 
         private int debugGeography;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         public ConsentDebugSettingsBuilder(Context context) {
         }
@@ -29,13 +25,13 @@ public final class ConsentDebugSettings {
             return this;
         }
 
+        /** Test devices matter only to a real consent service. */
         public ConsentDebugSettingsBuilder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(debugGeography, new ArrayList<>(testDeviceHashedIds));
+            return new ConsentDebugSettings(debugGeography);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK (Google's User Messaging Platform under other names): the consent status; an update reports the status and form availability the stand-in is set to.
+// Stand-in for the consent SDK (Google's User Messaging Platform under other names): the consent status; an update works the status and form availability out from the request's debug geography.
 package consent;
 
 import android.app.Activity;
@@ -25,33 +25,25 @@ public final class ConsentInformation {
         void onConsentInfoUpdateFailure(ConsentFormError formError);
     }
 
-    /**
-     * What an update reports. There is no consent service here; by default the user is outside
-     * the regions that need consent (the callers' debug geography), so no form is offered.
-     */
-    private static int reportedStatus = ConsentStatus.NOT_REQUIRED;
-    private static boolean reportedFormAvailable = false;
-
     private int consentStatus = ConsentStatus.UNKNOWN;
     private boolean consentFormAvailable = false;
 
     ConsentInformation() {
     }
 
-    /** Sets the status and form availability that later updates report (for tests). */
-    public static synchronized void setReportedConsent(int status, boolean formAvailable) {
-        reportedStatus = status;
-        reportedFormAvailable = formAvailable;
-    }
-
-    /** The answer comes later on the main thread, through the success listener, as in the SDK. */
+    /**
+     * There is no consent service here: the answer follows the request's debug geography (1, the
+     * EEA, needs consent and offers a form; any other needs none), unless consent was already
+     * obtained. It comes later on the main thread, through the success listener, as in the SDK.
+     */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
+        boolean inEea = params.getDebugGeography() == ConsentDebugSettings.DEBUG_GEOGRAPHY_EEA;
         new Handler(Looper.getMainLooper()).post(() -> {
-            synchronized (ConsentInformation.class) {
-                consentStatus = reportedStatus;
-                consentFormAvailable = reportedFormAvailable;
+            if (consentStatus != ConsentStatus.OBTAINED) {
+                consentStatus = inEea ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
+                consentFormAvailable = inEea;
             }
             successListener.onConsentInfoUpdateSuccess();
         });
@@ -67,9 +59,6 @@ public final class ConsentInformation {
 
     /** The user answered the form: consent is obtained, in this and later updates. */
     void onFormDismissed() {
-        synchronized (ConsentInformation.class) {
-            reportedStatus = ConsentStatus.OBTAINED;
-            consentStatus = ConsentStatus.OBTAINED;
-        }
+        consentStatus = ConsentStatus.OBTAINED;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK (Google's User Messaging Platform under other names): no consent service here; it answers with the status and form availability set below.
+// Stand-in for the consent SDK (Google's User Messaging Platform under other names): no consent service here; it hands out the consent information and loads the form when an update offered one.
 package consent;
 
 import android.content.Context;

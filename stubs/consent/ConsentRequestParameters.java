@@ -4,30 +4,32 @@ package consent;
 public final class ConsentRequestParameters {
 
     private final ConsentDebugSettings debugSettings;
-    private final boolean tagForUnderAgeOfConsent;
 
-    private ConsentRequestParameters(ConsentDebugSettings debugSettings, boolean tagForUnderAgeOfConsent) {
+    private ConsentRequestParameters(ConsentDebugSettings debugSettings) {
         this.debugSettings = debugSettings;
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+    }
+
+    /** The debug geography asked for, 0 when none. */
+    int getDebugGeography() {
+        return debugSettings == null ? 0 : debugSettings.debugGeography;
     }
 
     public static final class ConsentRequestParametersBuilder {
 
         private ConsentDebugSettings debugSettings;
-        private boolean tagForUnderAgeOfConsent;
 
         public ConsentRequestParametersBuilder setConsentDebugSettings(ConsentDebugSettings debugSettings) {
             this.debugSettings = debugSettings;
             return this;
         }
 
+        /** Age tagging matters only to a real consent service. */
         public ConsentRequestParametersBuilder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
-            this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(debugSettings, tagForUnderAgeOfConsent);
+            return new ConsentRequestParameters(debugSettings);
         }
     }
 }

@@ -18,7 +18,7 @@ public class AdsInitializer {
      * The SDKs are started only on the first call. Country code "RU" starts Yandex only. Any other
      * code starts AdMob on a new thread and Facebook on the calling thread.
      */
-    public static synchronized AdsInitializer getInstance(Context context) {
+    public static AdsInitializer getInstance(Context context) {
         if (instance == null) {
             instance = new AdsInitializer();
 

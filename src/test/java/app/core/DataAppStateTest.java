@@ -76,7 +76,7 @@ public class DataAppStateTest {
 
         List<Product> picked = AppState.pickRandomProducts(products, current, 2);
 
-        assertTrue(picked.size() <= 2);
+        assertTrue(!picked.isEmpty() && picked.size() <= 2);
         assertEquals(picked.size(), new HashSet<>(picked).size());
         for (Product p : picked)
             assertFalse(p.getName().equals("Pixel 8"));

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging: a received push message, read from the Bundle FCM delivers (data keys and "gcm.n.title"/"gcm.n.body" notification keys).
+// Stand-in for Firebase Cloud Messaging: a received push message, held as the Bundle FCM delivers (data keys and "gcm.n.title"/"gcm.n.body" notification keys).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -11,7 +11,7 @@ public final class RemoteMessage {
     private final Bundle bundle;
     private Map<String, String> data;
 
-    public RemoteMessage(Bundle bundle) {
+    private RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
     }
 

@@ -662,7 +662,7 @@ public class DisplayOffer extends AppCompatActivity {
                             .into(this.store);
                 }
             }
-            String store = product.getStore() != null ? product.getStore().replace("Amz_new", "Amazon") : "";
+            String store = product.getStore().replace("Amz_new", "Amazon");
             // The long deal text needs both an old price and a discount. If either is missing or
             // empty, the short form with the current price only is used.
             if (product.getOldPrice() != null && product.getDiscount() != null && !product.getOldPrice().equals("") && !product.getDiscount().equals("")) {

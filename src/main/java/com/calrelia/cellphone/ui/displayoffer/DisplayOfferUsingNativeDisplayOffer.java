@@ -1016,7 +1016,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 Store store = AppUtils.findStore(this.product.getStore(), this.sharedPreferences);
                 if (store != null) {
                     Glide.with(this)
-                            .load(store.getStoreLogoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.store);
+                            .load(store.getStoreLogoUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.store);
                 }
             }
 

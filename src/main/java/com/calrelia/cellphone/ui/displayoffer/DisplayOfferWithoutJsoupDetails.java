@@ -1002,7 +1002,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
             emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.new_product_share));
             emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share) + "\n\n" + share + "\n\n" +
-                    getString(R.string.product_found_in_share) + " https://play.google.com/store/apps/details?id=com.calrelia.cellphone");
+                    getString(R.string.product_found_in_share) + " https://play.google.com/store/apps/details?id=com.example.cellphone");
             try {
                 // The chooser start is wrapped so a missing target app shows a toast instead of
                 // crashing.

@@ -418,7 +418,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
         if (storeObj != null) {
           Glide.with(this)
               .load(storeObj.getStoreLogoUrl())
-              .diskCacheStrategy(DiskCacheStrategy.ALL)
+              .diskCacheStrategy(DiskCacheStrategy.NONE)
               .into(store);
         }
       }
@@ -761,7 +761,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.new_product_share));
       sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share) + "\n" +
           "\n" + url + "\n" + "\n" + getString(R.string.product_found_in_share) +
-          " https://play.google.com/store/apps/details?id=com.calrelia.cellphone");
+          " https://play.google.com/store/apps/details?id=com.example.cellphone");
       // The exception, for example when no app can handle ACTION_SEND, is caught and shown as a
       // toast.
       try {

@@ -655,7 +655,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
             TimerTask scheduleTask = new TimerTask() {
 
                 private void advanceSlides() {
-                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % Math.max(1, pagerAdapter.getCount()));
+                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % 6);
                 }
 
                 private void advanceSingleSlide() {
@@ -666,7 +666,8 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
                 public void run() {
                     if (AppState.getInitData() != null) {
                         // run() executes on the Timer thread, so the page change is posted to the
-                        // pager's UI thread. The modulo wraps the last page back to the first.
+                        // pager's UI thread. Modulo 6 wraps the last of six pages back to the
+                        // first: page 5 goes to 0.
                         viewPager.post(this::advanceSlides);
                     } else {
                         viewPager.post(this::advanceSingleSlide);

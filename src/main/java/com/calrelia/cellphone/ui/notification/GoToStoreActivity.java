@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.calrelia.cellphone.ConApplication;
-import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.data.model.Product;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -58,7 +57,7 @@ public class GoToStoreActivity extends AppCompatActivity {
                 analytics.logEvent("GoToStoreActivity_from_notification", null);
 
             } else {
-                Toast.makeText(this, R.string.notification_not_found, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "ERROR", Toast.LENGTH_SHORT).show();
                 // Only the error branch finishes here. The success branch relies on onStop.
                 finish();
             }

@@ -131,7 +131,7 @@ public class HomePageActivityTest {
         assertEquals(5, ((RecyclerView) home.findViewById(R.id.rv_brand)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_brand_title).getVisibility());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.rv_category)).getAdapter().getItemCount());
-        assertEquals(3, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(6, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals("contact@developer.example", AppState.getCommonParams().getAdminMail());
         assertEquals(14, AppState.loadStores(prefs).size());
     }

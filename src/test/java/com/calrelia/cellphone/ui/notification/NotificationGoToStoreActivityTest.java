@@ -79,7 +79,7 @@ public class NotificationGoToStoreActivityTest {
     public void withoutProductSaysSoAndCloses() {
         GoToStoreActivity activity = open(null);
 
-        assertEquals(app.getString(R.string.notification_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals("ERROR", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }
