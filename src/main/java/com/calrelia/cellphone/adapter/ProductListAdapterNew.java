@@ -85,19 +85,7 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
             container.addView(adView);
             return;
         }
-        ProductViewHolder productHolder = (ProductViewHolder) holder;
-        Product product = item.getProduct();
-        productHolder.name.setText(product.getName());
-        productHolder.price.setText(product.getPrice());
-        productHolder.store.setText(product.getStore());
-        String pictures = product.getPictureListUrl();
-        Glide.with(context).load(pictures == null ? null : pictures.split(";;")[0])
-                .placeholder(R.drawable.ic_product_placeholder).into(productHolder.image);
-        productHolder.itemView.setOnClickListener(v -> {
-            Intent i = new Intent(context, DisplayOffer.class);
-            i.putExtra("product", product);
-            context.startActivity(i);
-        });
+        ((ProductViewHolder) holder).bind(item.getProduct(), DisplayOffer.class);
     }
 
     @Override
@@ -117,6 +105,25 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
             name = itemView.findViewById(R.id.tv_product_name);
             price = itemView.findViewById(R.id.tv_product_price);
             store = itemView.findViewById(R.id.tv_product_store);
+        }
+
+        /**
+         * Shows the product's name, price, store and first picture; a tap opens the given product
+         * page with the "product" extra.
+         */
+        void bind(Product product, Class<?> productPage) {
+            Context context = itemView.getContext();
+            name.setText(product.getName());
+            price.setText(product.getPrice());
+            store.setText(product.getStore());
+            String pictures = product.getPictureListUrl();
+            Glide.with(context).load(pictures == null || pictures.isEmpty() ? null : pictures.split(";;")[0])
+                    .placeholder(R.drawable.ic_product_placeholder).into(image);
+            itemView.setOnClickListener(v -> {
+                Intent intent = new Intent(context, productPage);
+                intent.putExtra("product", product);
+                context.startActivity(intent);
+            });
         }
     }
 
