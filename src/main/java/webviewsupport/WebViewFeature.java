@@ -7,6 +7,7 @@ public final class WebViewFeature {
     public static final WebViewFeature WEB_MESSAGE_LISTENER = new WebViewFeature("WEB_MESSAGE_LISTENER");
     public static final WebViewFeature MULTI_PROCESS = new WebViewFeature("MULTI_PROCESS_QUERY");
     public static final WebViewFeature WEB_VIEW_FLAG = new WebViewFeature("WEB_VIEW_FLAG");
+    public static final WebViewFeature WEB_VIEW_STRING = new WebViewFeature("WEB_VIEW_STRING");
 
     private final String name;
 

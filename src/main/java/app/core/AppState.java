@@ -87,12 +87,13 @@ public class AppState {
     }
 
     /**
-     * Only the first entry of the init data's list is used. Without init data or a list, the
-     * built-in defaults are returned.
+     * Only the first entry of the init data's list is used. Without init data or with a missing or
+     * empty list, the built-in defaults are returned.
      */
     public static CommonCodeParam getCommonParams() {
 
-        return getInitData() != null && getInitData().getCommonCodeParamList() != null ?
+        return getInitData() != null && getInitData().getCommonCodeParamList() != null
+                && !getInitData().getCommonCodeParamList().isEmpty() ?
                 getInitData().getCommonCodeParamList().get(0) :
                 new CommonCodeParam(1,
                 "com.example.cellphone", "https://developer.example", 118, "contact@developer.example",

@@ -174,15 +174,23 @@ public class FilterDialog extends BottomSheetDialogFragment {
         });
 
 
-        // An empty price field keeps the value from an earlier Save in this dialog, which starts
-        // at 0. Non-numeric text makes Integer.valueOf throw.
+        // An empty price field, or one too large for an int, keeps the value from an earlier Save
+        // in this dialog, which starts at 0.
         saveButton.setOnClickListener(view -> {
             ratingUpToFour = btn_rating.isChecked();
-            if (!minPriceText.getText().toString().equals("")) {
-                minPrice = Integer.valueOf(minPriceText.getText().toString());
+            try {
+                if (!minPriceText.getText().toString().equals("")) {
+                    minPrice = Integer.valueOf(minPriceText.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                // too large for an int: minPrice stays as it was
             }
-            if (!maxPriceText.getText().toString().equals("")) {
-                maxPrice = Integer.valueOf(maxPriceText.getText().toString());
+            try {
+                if (!maxPriceText.getText().toString().equals("")) {
+                    maxPrice = Integer.valueOf(maxPriceText.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                // too large for an int: maxPrice stays as it was
             }
 
             filterObject = new FilterObject(

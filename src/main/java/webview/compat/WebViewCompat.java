@@ -101,7 +101,7 @@ public class WebViewCompat {
 
     public static void setWebViewString(
             WebView webView, String injectedString) {
-        if (!WebViewFeature.WEB_MESSAGE_LISTENER.isSupported()) {
+        if (!WebViewFeature.WEB_VIEW_STRING.isSupported()) {
             throw WebViewFeature.getUnsupportedOperationException();
         }
         getProviderAdapter(webView).setString(injectedString);

@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.calrelia.cellphone.data.model.InitData;
 import com.calrelia.cellphone.data.model.Product;
 import com.calrelia.cellphone.data.model.Store;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +84,15 @@ public class DataAppStateTest {
         for (Product p : picked)
             assertFalse(p.getName().equals("Pixel 8"));
         assertNull(AppState.pickRandomProducts(new ArrayList<>(), current, 2));
+    }
+
+    @Test
+    public void initDataWithAnEmptyParameterListFallsBackToTheDefaults() {
+        AppState.setInitData(new Gson().fromJson("{\"commonCodeParamList\":[]}", InitData.class));
+        try {
+            assertEquals("contact@developer.example", AppState.getCommonParams().getAdminMail());
+        } finally {
+            AppState.setInitData(null);
+        }
     }
 }

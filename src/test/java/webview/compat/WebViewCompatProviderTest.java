@@ -37,7 +37,8 @@ public class WebViewCompatProviderTest {
 
     @Test
     public void pageMessageReachesListenerAndReplyReachesPage() {
-        SupportLibReflectionUtil.install(true, "WEB_MESSAGE_LISTENER", "MULTI_PROCESS_QUERY", "WEB_VIEW_FLAG");
+        SupportLibReflectionUtil.install(true, "WEB_MESSAGE_LISTENER", "MULTI_PROCESS_QUERY", "WEB_VIEW_FLAG",
+                "WEB_VIEW_STRING");
         List<String> received = new ArrayList<>();
         WebViewCompat.addWebMessageListener(webView, "bridge", Collections.singleton("https://developer.example"),
                 (view, message, origin, isMainFrame, reply) -> {
@@ -59,11 +60,14 @@ public class WebViewCompatProviderTest {
     @Test
     public void featureTheProviderLacksThrowsAndReachesNothing() {
         SupportLibReflectionUtil.install(true, "WEB_MESSAGE_LISTENER");
-        WebViewCompat.setWebViewString(webView, "token");
+        WebViewCompat.addWebMessageListener(webView, "bridge", Collections.singleton("*"),
+                (view, message, origin, isMainFrame, reply) -> { });
 
+        assertThrows(UnsupportedOperationException.class, () -> WebViewCompat.setWebViewString(webView, "token"));
         assertThrows(UnsupportedOperationException.class, () -> WebViewCompat.setWebViewFlag(webView, true));
         assertThrows(UnsupportedOperationException.class, WebViewCompat::isMultiProcessEnabled2);
         assertFalse(SupportLibReflectionUtil.providerFor(webView).flag);
+        assertNull(SupportLibReflectionUtil.providerFor(webView).string);
     }
 
     @Test
