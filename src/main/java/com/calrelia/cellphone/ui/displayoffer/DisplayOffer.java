@@ -641,9 +641,9 @@ public class DisplayOffer extends AppCompatActivity {
             tvProduct.setText(product.getName());
             tvPrice.setText(product.getPrice());
             tvOldPrice.setText(product.getOldPrice());
-            if (!product.getOldPrice().equals(""))
+            if (product.getOldPrice() != null && !product.getOldPrice().equals(""))
                 tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            if (!product.getDiscount().equals(""))
+            if (product.getDiscount() != null && !product.getDiscount().equals(""))
                 tvDiscount.setText("(-" + product.getDiscount() + ")");
             // A missing rating shows as 0 stars.
             ratingProduct.setRating(product.getRating() != null ? product.getRating().floatValue() : 0.0f);
@@ -662,7 +662,7 @@ public class DisplayOffer extends AppCompatActivity {
                             .into(this.store);
                 }
             }
-            String store = product.getStore().replace("Amz_new", "Amazon");
+            String store = product.getStore() != null ? product.getStore().replace("Amz_new", "Amazon") : "";
             // The long deal text needs both an old price and a discount. If either is missing or
             // empty, the short form with the current price only is used.
             if (product.getOldPrice() != null && product.getDiscount() != null && !product.getOldPrice().equals("") && !product.getDiscount().equals("")) {
@@ -793,7 +793,7 @@ public class DisplayOffer extends AppCompatActivity {
     public void share() {
         if (product != null) {
             String productUrlAff;
-            switch (product.getStore().toUpperCase()) {
+            switch ((product.getStore() != null ? product.getStore() : "").toUpperCase()) {
                 case "AMAZON":
                     productUrlAff = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
@@ -848,7 +848,7 @@ public class DisplayOffer extends AppCompatActivity {
         loadInterstitialIfEligible();
         String productUrlAff;
         if (product != null) {
-            switch (product.getStore().toUpperCase()) {
+            switch ((product.getStore() != null ? product.getStore() : "").toUpperCase()) {
                 case "AMAZON":
                     productUrlAff = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     AppUtils.openProductUrl(this, productUrlAff, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
@@ -1091,11 +1091,11 @@ public class DisplayOffer extends AppCompatActivity {
         if (adMobBannerView != null) {
             adMobBannerView.resume();
         }
-        // The AdMob container is hidden if AdMob or its banner is no longer allowed. The Facebook
-        // container is checked only when that first condition does not apply.
+        // The AdMob container is hidden if AdMob or its banner is no longer allowed, and the
+        // Facebook container if Facebook is no longer allowed.
         if (adMobBannerContainer != null && (!AppUtils.isAdMobAllowed(preferences) || !AppUtils.isAdMobBannerAllowed(preferences)))
             adMobBannerContainer.setVisibility(View.GONE);
-        else if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences))
+        if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences))
             facebookBannerContainer.setVisibility(View.GONE);
         // Runs once per buy(). The flag is cleared whether or not an ad was ready, and the network
         // is chosen again by country code.

@@ -658,9 +658,9 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         String productUrl, affProductUrl;
         if (this.product != null) {
 
-            // getStore must be non-null here. The switch is on the upper-cased name, so "amazon"
-            // matches "AMAZON".
-            switch (this.product.getStore().toUpperCase()) {
+            // The switch is on the upper-cased name, so "amazon" matches "AMAZON"; a product
+            // without a store takes the default.
+            switch ((this.product.getStore() != null ? this.product.getStore() : "").toUpperCase()) {
                 case "AMAZON":
                     affProductUrl = AppUtils.getAmazonAffiliateUrl(this.product.getProductUrl());
                     AppUtils.openProductUrl(this, affProductUrl, this.product.getProductUrl(), "DisplayOffer", this.product.getStore(), AppState.getCommonParams().getUseNavigator());
@@ -854,11 +854,11 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         }
 
         // Re-reads the network permissions on every resume and hides a container whose network is
-        // no longer allowed. The Facebook container is checked only when the AdMob condition is
-        // false.
+        // no longer allowed.
         if (adMobBannerContainer != null && !AppUtils.isAdMobAllowed(sharedPreferences)) {
             adMobBannerContainer.setVisibility(View.GONE);
-        } else if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(sharedPreferences)) {
+        }
+        if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(sharedPreferences)) {
             facebookBannerContainer.setVisibility(View.GONE);
         }
 
@@ -918,7 +918,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
         if (this.product != null) {
             // Only these five stores get an AppUtils affiliate URL. Every other store, including
             // those special-cased in buy(), shares getProductAffUrl when it is non-null.
-            switch (this.product.getStore().toUpperCase()) {
+            switch ((this.product.getStore() != null ? this.product.getStore() : "").toUpperCase()) {
                 case "AMAZON":
                     affProductUrl3 = AppUtils.getAmazonAffiliateUrl(this.product.getProductUrl());
                     ProductUrlFinal = affProductUrl3;
@@ -994,12 +994,11 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
             this.tvProduct.setText(this.product.getName());
             this.tvPrice.setText(this.product.getPrice());
             this.tvOldPrice.setText(this.product.getOldPrice());
-            // Strike-through only for a non-empty old price; getOldPrice and getDiscount must not
-            // be null here.
-            if (!this.product.getOldPrice().equals("")) {
+            // Strike-through only for a non-empty old price.
+            if (this.product.getOldPrice() != null && !this.product.getOldPrice().equals("")) {
                 this.tvOldPrice.setPaintFlags(this.tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            if (!this.product.getDiscount().equals("")) {
+            if (this.product.getDiscount() != null && !this.product.getDiscount().equals("")) {
                 // A discount of "15%" shows as "(-15%)".
                 this.tvDiscount.setText("(-" + this.product.getDiscount() + ")");
             }

@@ -874,7 +874,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
             // The store name is matched case-insensitively. The listed marketplaces always open
             // the plain product URL.
-            switch (product.getStore().toUpperCase())  {
+            switch ((product.getStore() != null ? product.getStore() : "").toUpperCase())  {
                 case "AMAZON":
                     buy = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
@@ -973,7 +973,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
             // Unlike buy(), the plain-URL marketplaces have no case here, so they take the default
             // branch and share the affiliate URL when one is set.
-            switch (product.getStore().toUpperCase())  {
+            switch ((product.getStore() != null ? product.getStore() : "").toUpperCase())  {
                 case "AMAZON":
                     share = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
@@ -1228,11 +1228,9 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
         if (adMobBannerView != null)
             adMobBannerView.resume();
 
-        // Because of the else-if, the Facebook container is checked only when the AdMob container
-        // stays visible or is null.
         if (adMobBannerContainer != null && (!AppUtils.isAdMobAllowed(preferences) || !AppUtils.isAdMobBannerAllowed(preferences)))
             adMobBannerContainer.setVisibility(View.GONE);
-        else if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences))
+        if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences))
             facebookBannerContainer.setVisibility(View.GONE);
 
         // Show Interstitial Ad

@@ -390,10 +390,10 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       tvPrice.setText(product.getPrice());
       tvOldPrice.setText(product.getOldPrice());
       // The strike-through is added only for a non-empty old price.
-      if (!product.getOldPrice().equals("")) {
+      if (product.getOldPrice() != null && !product.getOldPrice().equals("")) {
         tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
-      if (!product.getDiscount().equals("")) {
+      if (product.getDiscount() != null && !product.getDiscount().equals("")) {
         // For example, a discount of "20%" shows as "(-20%)".
         tvDiscount.setText("(-" + product.getDiscount() + ")");
       }
@@ -617,7 +617,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
     if (product != null) {
       String url;
       // The store name is matched upper-cased, so "ebay" and "EBAY" take the same branch.
-      switch (product.getStore().toUpperCase()) {
+      switch ((product.getStore() != null ? product.getStore() : "").toUpperCase()) {
         case "ALIEXPRESS":
           url =
               AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(),
@@ -727,7 +727,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       String url;
       // Link building follows buy(), except that the stores buy() opens with the plain URL fall to
       // the default here and prefer the affiliate URL.
-      switch (product.getStore().toUpperCase()) {
+      switch ((product.getStore() != null ? product.getStore() : "").toUpperCase()) {
         case "ALIEXPRESS":
           url =
               AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(),
@@ -979,12 +979,11 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       adMobView.resume();
     }
 
-    // Hides a banner whose network is no longer allowed. The else-if means the Facebook container
-    // is checked only when AdMob is still allowed or its container is null.
+    // Hides a banner whose network is no longer allowed.
     if (adMobBannerContainer != null && !AppUtils.isAdMobAllowed(preferences)) {
       adMobBannerContainer.setVisibility(View.GONE);
     }
-    else if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences)) {
+    if (facebookBannerContainer != null && !AppUtils.isFacebookAllowed(preferences)) {
       facebookBannerContainer.setVisibility(View.GONE);
     }
   }

@@ -155,6 +155,21 @@ public class DisplayOfferVariantsTest {
     }
 
     @Test
+    public void aProductWithoutStoreOldPriceOrDiscountShowsAndItsBuyAndShareWork() {
+        Product bare = product(null, "https://shop.example/p/9", "Nokia G42");
+        bare.setOldPrice(null);
+        bare.setDiscount(null);
+        Activity page = open(variant, bare, false);
+        assertEquals("Nokia G42", text(page, R.id.tv_product));
+        assertEquals("", text(page, R.id.tv_discount));
+
+        click(page.findViewById(R.id.btn_buy));
+        assertEquals(Uri.parse("https://shop.example/p/9"), shadowOf(page).getNextStartedActivity().getData());
+        click(page.findViewById(R.id.share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void favoriteIsSavedAndThePageKeepsItsDescription() {
         Activity page = open(variant, product("Ebay", "https://www.ebay.com/itm/7", "Pixel 8 128GB"), false);
         click(page.findViewById(R.id.favorite));
