@@ -23,7 +23,7 @@ import retrofit2.Response;
 
 /**
  * Loads a brand's products page by page for ProductByBrandListActivity, and searches products.
- * Each page is added to the ones before it, and the view gets the whole list.
+ * Each page is added to the ones before it, and the view gets the whole list; page 0 starts it anew.
  */
 public class JobHandler extends BasePresenter<ProductsByBrandView> implements ProductsByBrandPresenter {
 
@@ -49,6 +49,7 @@ public class JobHandler extends BasePresenter<ProductsByBrandView> implements Pr
                     // no more pages
                     view.hideProgress();
                 } else {
+                    if (pageNumber == 0) products.clear();
                     products.addAll(page);
                     view.showProducts(new ArrayList<>(products));
                 }

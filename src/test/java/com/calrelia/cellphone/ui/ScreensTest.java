@@ -125,6 +125,12 @@ public class ScreensTest {
         Wait.until(() -> list.getAdapter().getItemCount() == 2);
         drag(list);
         assertEquals("no paging in search results", "[1, 2]", pages.toString());
+
+        // Clearing the search brings the brand's list back from its first page, and paging resumes.
+        activity.onQueryTextChange("");
+        Wait.until(() -> list.getAdapter().getItemCount() == 5);
+        drag(layout(list));
+        assertEquals("[1, 2, 0, 1]", pages.toString());
     }
 
     @Test

@@ -313,13 +313,15 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
     /**
      * Shows flipper child 0 while loading or 2 when offline. The presenter searches only for the
-     * jsoup source. Otherwise products arrive only through the view model.
+     * jsoup source. Otherwise products arrive only through the view model. The observer, scroll
+     * listener, cache and ads are set up once; a later search reuses them.
      */
     private void loadProducts() {
         if (AppUtils.isNetworkAvailable(this)) {
             showStatus(0);
             if (source.equals(jsoupSource))
                 presenter.onSearch(searchQuery);
+            if (viewModel != null) return;
 
             viewModel = new ViewModelProvider(this).get(MainViewModel.class);
             viewModel.getAllProducts().observe(this, this::onProductsChanged);

@@ -71,8 +71,12 @@ public class ProductListSearchTest {
     private ProductListActivity screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInServer.start();
+        // A click at the end of an earlier test class can leave ButterKnife's click guard shut.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.cellphone", Context.MODE_PRIVATE);
         List<Store> stores = new ArrayList<>();
         for (String name : STORES) stores.add(new Store(name, 10, null));
@@ -140,6 +144,20 @@ public class ProductListSearchTest {
     }
 
     @Test
+    public void aNewQuerySearchesAgainWithTheListAndAdsAlreadySetUp() {
+        searched("galaxy s24");
+        assertEquals(1, screen.storeLayoutA.getChildCount());
+
+        screen.onQueryTextSubmit("pixel");
+        Wait.until(() -> AppState.counter == 10);
+        List<ProductAndStore> rows = rows();
+        assertFalse(rows.isEmpty());
+        for (ProductAndStore row : rows)
+            assertTrue(row.getProduct().getName(), row.getProduct().getName().toLowerCase().contains("pixel"));
+        assertEquals(1, screen.storeLayoutA.getChildCount());
+    }
+
+    @Test
     public void offlineStartShowsRetryAndRetryLoadsTheOffers() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -173,6 +191,11 @@ public class ProductListSearchTest {
         assertEquals(10, AppState.getFilter().getDiscount());
 
         openFilter().getDialog().findViewById(R.id.btn_reset).performClick();
+        assertEquals(7, rows().size());
+
+        filter = openFilter();
+        ((EditText) filter.getDialog().findViewById(R.id.max_price)).setText("99999999999");
+        filter.getDialog().findViewById(R.id.btn_save).performClick();
         assertEquals(7, rows().size());
 
         filter = openFilter();

@@ -99,8 +99,7 @@ public class ProductByBrandListActivity extends BasePresenterActivity<ProductsBy
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);
         rvProduct.setLayoutManager(layoutManager);
 
-        // A new adapter is built for search results and for the first load. Since searching is
-        // only ever set to true here, every result after a search also gets a new adapter.
+        // A new adapter is built for search results and for the first load.
         if (searching || adapter == null) {
             adapter = new ProductsByBrandAdapter(this, products);
             rvProduct.setAdapter(adapter);
@@ -182,7 +181,13 @@ public class ProductByBrandListActivity extends BasePresenterActivity<ProductsBy
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Typing does nothing; a search starts only on submit.
+        // Typing does nothing; a search starts only on submit. Clearing the field after a search
+        // loads the brand's list again from its first page, and paging resumes.
+        if (searching && newText.isEmpty()) {
+            searching = false;
+            pageNumber = 0;
+            presenter.getProductsByBrand(brandId, pageNumber, pageSize);
+        }
         return false;
     }
 
