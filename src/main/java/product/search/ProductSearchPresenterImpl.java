@@ -444,9 +444,10 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
                 // A product is dropped when any active criterion fails; a criterion set to 0 or
                 // null is skipped. The price is truncated for the minimum: 19.99 becomes 19, so
                 // a minimum of 20 drops it; a maximum of 19 drops it too. When a discount filter
-                // is set, an empty discount drops the product, and "25%" is read as 25. Excluded stores are matched against the
-                // upper-cased store name, so the exclude list must hold upper-case names. Amazon's
-                // offers carry the task name "Amz_new" and are excluded as "AMAZON".
+                // is set, an empty discount drops the product, and "25%" is read as 25. Excluded
+                // stores are matched against the upper-cased store name, so the exclude list must
+                // hold upper-case names. Amazon's offers carry the task name "Amz_new" and are
+                // excluded as "AMAZON".
                 if ((filterObject.isRatingUpToFour() && obj.getRating() < 4) ||
                         (filterObject.getMinPrice() != 0 && Integer.valueOf((int) (float) price) < filterObject.getMinPrice()) ||
                         (filterObject.getMaxPrice() != 0 && price > filterObject.getMaxPrice()) ||
