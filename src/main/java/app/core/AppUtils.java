@@ -112,7 +112,7 @@ public class AppUtils {
     public static void verifyAppInstall(Context context) {
         String installer = null;
         try {
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 installer = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
             else
                 installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
@@ -438,7 +438,7 @@ public class AppUtils {
             if (candidate == null) continue;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(candidate));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            if (useNavigator != 1 && Build.VERSION.SDK_INT >= 30) {
+            if (useNavigator != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER));
                     return;

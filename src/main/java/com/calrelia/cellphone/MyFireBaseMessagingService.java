@@ -39,7 +39,7 @@ import retrofit2.Response;
  */
 public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
-    static final int NOTIFICATION_ID = 99;
+    public static final int NOTIFICATION_ID = 99;
     private static final String CHANNEL_ID = "offers";
 
     @Inject

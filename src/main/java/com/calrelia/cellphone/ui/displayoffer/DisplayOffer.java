@@ -34,6 +34,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.ProductListAdapterNew;
 import com.calrelia.cellphone.data.model.Product;
@@ -776,7 +777,7 @@ public class DisplayOffer extends AppCompatActivity {
             }
             // From API 24 the flagged fromHtml overload is used to control list line breaks; older
             // versions use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvProductDetails.setText(Html.fromHtml(product.getDescription(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST));
             } else {
                 tvProductDetails.setText(Html.fromHtml(product.getDescription()));
@@ -976,7 +977,7 @@ public class DisplayOffer extends AppCompatActivity {
             // passes in that case.
             if (openedFromNotification) {
                 AppState.setDataLoaded(true);
-                NotificationManagerCompat.from(this).cancel(null, 99);
+                NotificationManagerCompat.from(this).cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
                 AppUtils.setNotificationCount(this, 0);
                 analytics.logEvent("DisplayOffer_from_notification", null);
                 preferencesEditor.putInt("nbr_open_notification", 0);

@@ -37,6 +37,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.ProductListAdapterNew;
 import com.calrelia.cellphone.data.model.Product;
@@ -437,7 +438,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     private void requestConsentThenLoadAdMob(int position, consent.ConsentForm consentForm) {
         // The form is shown only when the status is 2 (required), and the banner loads after it
         // closes. Any other value loads the banner at once.
-        if (consentInformation.getConsentStatus() == 2) {
+        if (consentInformation.getConsentStatus() == consent.ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(this, formError -> loadAdMobBanner(position));
         } else {
             loadAdMobBanner(position);
@@ -739,7 +740,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 AppState.setDataLoaded(true);
                 // Cancels the notification posted with no tag and id 99; both must match the
                 // posting side.
-                NotificationManagerCompat.from(this).cancel(null, 99);
+                NotificationManagerCompat.from(this).cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
                 AppUtils.setNotificationCount(this, 0);
                 analytics.logEvent("DisplayOffer_from_notification", null);
             }
@@ -983,7 +984,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
 
                 // The text is set again on each toggle; API 24 and later use the fromHtml overload
                 // that takes flags.
-                this.tvProductDetails.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(this.product.getDescription(), 1) : Html.fromHtml(this.product.getDescription()));
+                this.tvProductDetails.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(this.product.getDescription(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH) : Html.fromHtml(this.product.getDescription()));
             }
         }
     }

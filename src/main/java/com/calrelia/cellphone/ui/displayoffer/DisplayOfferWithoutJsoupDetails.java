@@ -34,6 +34,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.ProductListAdapterNew;
 import com.calrelia.cellphone.data.model.Product;
@@ -416,7 +417,7 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
      */
     private void showConsentFormAndLoadAdMob(final int position, consent.ConsentForm consentForm) {
 
-        if (consentInformation.getConsentStatus() == 2) {
+        if (consentInformation.getConsentStatus() == consent.ConsentInformation.ConsentStatus.REQUIRED) {
 
             consentForm.show(this, new consent.ConsentForm.ConsentFormListener() {
                 @Override
@@ -1103,9 +1104,9 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
 
                 // Clear Notifications
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-                // Cancels the notification with a null tag and id 99. Both must match what was
-                // used when it was posted.
-                notificationManager.cancel(null, 99);
+                // Cancels the notification with a null tag and the notification id. Both must match
+                // what was used when it was posted.
+                notificationManager.cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
 
                 AppUtils.setNotificationCount(this, 0);
 

@@ -37,6 +37,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.ProductListAdapterNew;
 import com.calrelia.cellphone.data.model.Product;
@@ -577,7 +578,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
    * passed to show(), and at once otherwise.
    */
   private void showConsentForm(int position, consent.ConsentForm consentForm) {
-    if (consentInformation.getConsentStatus() == 2) {
+    if (consentInformation.getConsentStatus() == consent.ConsentInformation.ConsentStatus.REQUIRED) {
       consentForm.show(this, new consent.ConsentForm.ConsentFormListener() {
         @Override
         public void onConsentFormDismissed(consent.ConsentFormError error) {
@@ -844,9 +845,9 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
         // opened from a notification.
         AppState.setDataLoaded(true);
 
-        // Cancels notification id 99 with a null tag, then resets the notification count.
+        // Cancels the notification with a null tag, then resets the notification count.
         NotificationManagerCompat.from(this)
-            .cancel(null, 99);
+            .cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
 
         AppUtils.setNotificationCount(this, 0);
 

@@ -38,6 +38,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.BrandAdapter;
 import com.calrelia.cellphone.adapter.CategoryListAdapter;
@@ -443,7 +444,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
      */
     private void showConsentFormIfRequired(int position, ConsentForm consentForm) {
         // Statut 2 : consentement requis
-        if (consentInformation.getConsentStatus() == 2) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(this, new ConsentForm.ConsentFormListener() {
                 @Override
                 public void onConsentFormDismissed(ConsentFormError formError) {
@@ -588,7 +589,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
             openedFromNotification = data.getBooleanExtra("from_notification", false);
             if (openedFromNotification) {
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-                notificationManager.cancel(null, 99);
+                notificationManager.cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
 
                 AppUtils.setNotificationCount(this, 0);
                 firebaseAnalytics.logEvent("HomePageAct_from_notification", null);
@@ -612,7 +613,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
 
         // POST_NOTIFICATIONS is a runtime permission from API 33. registerForActivityResult must
         // be called before the activity reaches STARTED, so this stays in initActivity.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     isGranted -> onNotificationPermissionResult(isGranted));

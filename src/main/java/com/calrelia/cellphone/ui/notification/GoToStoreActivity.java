@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.data.model.Product;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -53,7 +54,7 @@ public class GoToStoreActivity extends AppCompatActivity {
                 }
                 // Runs even when the launch failed, so notification id 99 (null tag) is dismissed
                 // whenever a product was present. ProductListActivity cancels the same id.
-                NotificationManagerCompat.from(this).cancel(null, 99);
+                NotificationManagerCompat.from(this).cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
                 analytics.logEvent("GoToStoreActivity_from_notification", null);
 
             } else {

@@ -33,6 +33,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.ProductListAdapterNew;
 import com.calrelia.cellphone.data.dao.ProductDao;
@@ -473,7 +474,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
             if (fromNotification) {
                 // Clears the notification that opened this screen and resets the
                 // nbr_open_notification counter to 0.
-                NotificationManagerCompat.from(this).cancel(null, 99);
+                NotificationManagerCompat.from(this).cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
                 AppUtils.setNotificationCount(this, 0);
                 firebaseAnalytics.logEvent("ProductListAct_from_notification", null);
                 editor.putInt("nbr_open_notification", 0);

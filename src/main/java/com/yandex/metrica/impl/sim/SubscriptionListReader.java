@@ -2,7 +2,9 @@ package com.yandex.metrica.impl.sim;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 
 import com.yandex.metrica.DoNotInline;
 
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * TargetApi only silences lint and adds no runtime check, so callers must guard the API level.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 @DoNotInline
 public final class SubscriptionListReader {
 
@@ -43,9 +45,9 @@ public final class SubscriptionListReader {
 
                 result.add(
                         new SubscriptionInfoData(
-                                SystemServiceHelper.isAtLeast(29) ? SubscriptionInfoCompat.getMcc(subscriptionInfo) : Integer.valueOf(subscriptionInfo.getMcc()),
-                                SystemServiceHelper.isAtLeast(29) ? SubscriptionInfoCompat.getMnc(subscriptionInfo) : Integer.valueOf(subscriptionInfo.getMnc()),
-                                subscriptionInfo.getDataRoaming() == 1,
+                                SystemServiceHelper.isAtLeast(Build.VERSION_CODES.Q) ? SubscriptionInfoCompat.getMcc(subscriptionInfo) : Integer.valueOf(subscriptionInfo.getMcc()),
+                                SystemServiceHelper.isAtLeast(Build.VERSION_CODES.Q) ? SubscriptionInfoCompat.getMnc(subscriptionInfo) : Integer.valueOf(subscriptionInfo.getMnc()),
+                                subscriptionInfo.getDataRoaming() == SubscriptionManager.DATA_ROAMING_ENABLE,
                                 carrierName != null ? carrierName.toString() : null
                         )
                 );

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.calrelia.cellphone.ConApplication;
+import com.calrelia.cellphone.MyFireBaseMessagingService;
 import com.calrelia.cellphone.R;
 import com.calrelia.cellphone.adapter.ProductsByBrandAdapter;
 import com.calrelia.cellphone.data.model.ProductCompare;
@@ -144,7 +145,7 @@ public class ProductByBrandListActivity extends BasePresenterActivity<ProductsBy
         // The assignment records fromNotification as a side effect. The cancel, count reset, event
         // and pref reset run only when the extra is true.
         if(intent != null && (fromNotification = intent.getBooleanExtra("from_notification", false))){
-            NotificationManagerCompat.from(this).cancel(null, 99);
+            NotificationManagerCompat.from(this).cancel(null, MyFireBaseMessagingService.NOTIFICATION_ID);
             AppUtils.setNotificationCount(this, 0);
             firebaseAnalytics.logEvent("BrandListAct_from_notification", null);
             prefsEditor.putInt("nbr_open_notification", 0);
