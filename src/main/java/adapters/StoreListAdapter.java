@@ -36,7 +36,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.View
     public StoreListAdapter(Context context, List<Product> products) {
         this.context = context;
         this.products = products;
-        ((ConApplication) context.getApplicationContext()).getAppComponent().injectUsecase(this);
+        ((ConApplication) context.getApplicationContext()).getAppComponent().injectStoreListAdapter(this);
     }
 
     @NonNull

@@ -35,7 +35,7 @@ public class CompareSearchPresenterImpl extends BasePresenter<CompareSearchView>
 
     public CompareSearchPresenterImpl(CompareSearchView view, Context context) {
         super(view, context);
-        ((ConApplication) context.getApplicationContext()).getAppComponent().injectWorker(this);
+        ((ConApplication) context.getApplicationContext()).getAppComponent().injectCompareSearchPresenter(this);
     }
 
     @Override

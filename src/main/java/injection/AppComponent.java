@@ -58,17 +58,13 @@ public interface AppComponent {
 
     void injectCompareActivity(CompareActivity aActivity);
 
-    /**
-     * Several method names here do not follow their argument type, so pick the method by its
-     * parameter type, not by its name.
-     */
-    void injectUsecase(StoreListAdapter aResource);
+    void injectStoreListAdapter(StoreListAdapter aResource);
 
     void injectLegacy(LegacyHost aResource);
 
-    void injectHolder(ProductSearchPresenterImpl aResource);
+    void injectSearchPresenter(ProductSearchPresenterImpl aResource);
 
-    void injectWorker(CompareSearchPresenterImpl aResource);
+    void injectCompareSearchPresenter(CompareSearchPresenterImpl aResource);
 
     void injectProductList(ProductListActivity aActivity);
 

@@ -198,7 +198,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private CompareSearchPresenterImpl injectIntoWorker(CompareSearchPresenterImpl instance) {
+  private CompareSearchPresenterImpl injectIntoCompareSearchPresenter(CompareSearchPresenterImpl instance) {
     CompareSearchPresenterInjector.injectRepository(instance, provideRepository());
     CompareSearchPresenterInjector.injectPreferences(instance, sharedPreferencesProvider.get());
     CompareSearchPresenterInjector.injectEditor(instance, editorProvider.get());
@@ -209,7 +209,7 @@ public final class DaggerAppComponent implements AppComponent {
     DisplayOfferInjector.setPreferences(instance, sharedPreferencesProvider.get());
     DisplayOfferInjector.setEditor(instance, editorProvider.get());
     DisplayOfferInjector.setResources(instance, resourcesProvider.get());
-    DisplayOfferInjector.setHelper(instance, provideRepository());
+    DisplayOfferInjector.setRepository(instance, provideRepository());
     return instance;
   }
 
@@ -218,7 +218,7 @@ public final class DaggerAppComponent implements AppComponent {
     DisplayOfferUsingNativeInjector.setPreferences(instance, sharedPreferencesProvider.get());
     DisplayOfferUsingNativeInjector.setEditor(instance, editorProvider.get());
     DisplayOfferUsingNativeInjector.setResources(instance, resourcesProvider.get());
-    DisplayOfferUsingNativeInjector.setHelper(instance, provideRepository());
+    DisplayOfferUsingNativeInjector.setRepository(instance, provideRepository());
     return instance;
   }
 
@@ -227,7 +227,7 @@ public final class DaggerAppComponent implements AppComponent {
     DisplayOfferWithoutJsoupInjector.setPreferences(instance, sharedPreferencesProvider.get());
     DisplayOfferWithoutJsoupInjector.setEditor(instance, editorProvider.get());
     DisplayOfferWithoutJsoupInjector.setResources(instance, resourcesProvider.get());
-    DisplayOfferWithoutJsoupInjector.setHelper(instance, provideRepository());
+    DisplayOfferWithoutJsoupInjector.setRepository(instance, provideRepository());
     return instance;
   }
 
@@ -237,7 +237,7 @@ public final class DaggerAppComponent implements AppComponent {
             sharedPreferencesProvider.get());
     DisplayOfferWithoutYandexInterstitialInjector.setEditor(instance, editorProvider.get());
     DisplayOfferWithoutYandexInterstitialInjector.setResources(instance, resourcesProvider.get());
-    DisplayOfferWithoutYandexInterstitialInjector.setHelper(instance, provideRepository());
+    DisplayOfferWithoutYandexInterstitialInjector.setRepository(instance, provideRepository());
     return instance;
   }
 
@@ -306,7 +306,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private ProductSearchPresenterImpl injectIntoHolder(ProductSearchPresenterImpl instance) {
+  private ProductSearchPresenterImpl injectIntoSearchPresenter(ProductSearchPresenterImpl instance) {
     SearchPresenterInjector.injectRepository(instance, provideRepository());
     SearchPresenterInjector.injectPreferences(instance, sharedPreferencesProvider.get());
     return instance;
@@ -318,7 +318,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private StoreListAdapter injectIntoUsecase(StoreListAdapter instance) {
+  private StoreListAdapter injectIntoStoreListAdapter(StoreListAdapter instance) {
     StoreListAdapterInjector.injectPreferences(instance, sharedPreferencesProvider.get());
     StoreListAdapterInjector.injectEditor(instance, editorProvider.get());
     return instance;
@@ -362,8 +362,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectHolder(ProductSearchPresenterImpl aResource) {
-    injectIntoHolder(aResource);
+  public void injectSearchPresenter(ProductSearchPresenterImpl aResource) {
+    injectIntoSearchPresenter(aResource);
   }
 
   @Override
@@ -387,8 +387,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectWorker(CompareSearchPresenterImpl aResource) {
-    injectIntoWorker(aResource);
+  public void injectCompareSearchPresenter(CompareSearchPresenterImpl aResource) {
+    injectIntoCompareSearchPresenter(aResource);
   }
 
   @Override
@@ -402,8 +402,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectUsecase(StoreListAdapter aResource) {
-    injectIntoUsecase(aResource);
+  public void injectStoreListAdapter(StoreListAdapter aResource) {
+    injectIntoStoreListAdapter(aResource);
   }
 
   @Override

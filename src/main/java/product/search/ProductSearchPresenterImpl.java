@@ -61,7 +61,7 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
         // The context must be an Activity, or the cast below throws. Until injection runs,
         // repository and preferences are null, and onSearch reads preferences.
         this.context = context;
-        ((ConApplication) ((Activity) context).getApplication()).getAppComponent().injectHolder(this);
+        ((ConApplication) ((Activity) context).getApplication()).getAppComponent().injectSearchPresenter(this);
     }
 
     /**

@@ -17,8 +17,8 @@ public final class DisplayOfferInjector {
   /**
    * The repository is stored in DisplayOffer.appRepository.
    */
-  public static void setHelper(DisplayOffer displayOffer,
-                               AppRepository appRepository) {
+  public static void setRepository(DisplayOffer displayOffer,
+                                   AppRepository appRepository) {
     displayOffer.appRepository = appRepository;
   }
 

@@ -18,8 +18,8 @@ public final class DisplayOfferUsingNativeInjector {
   /**
    * The repository is stored in the field named dataManager.
    */
-  public static void setHelper(DisplayOfferUsingNativeDisplayOffer displayOfferUsingNativeDisplayOffer,
-                               AppRepository appRepository) {
+  public static void setRepository(DisplayOfferUsingNativeDisplayOffer displayOfferUsingNativeDisplayOffer,
+                                   AppRepository appRepository) {
     displayOfferUsingNativeDisplayOffer.dataManager = appRepository;
   }
 

@@ -17,8 +17,8 @@ public final class DisplayOfferWithoutJsoupInjector {
   /**
    * The repository lands in dataRepository.
    */
-  public static void setHelper(DisplayOfferWithoutJsoupDetails displayOfferWithoutJsoupDetails,
-                               AppRepository appRepository) {
+  public static void setRepository(DisplayOfferWithoutJsoupDetails displayOfferWithoutJsoupDetails,
+                                   AppRepository appRepository) {
     displayOfferWithoutJsoupDetails.dataRepository = appRepository;
   }
 

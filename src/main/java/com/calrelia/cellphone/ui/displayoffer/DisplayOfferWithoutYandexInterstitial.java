@@ -135,7 +135,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
   @Inject
   Resources resources;
   @Inject
-  AppRepository configStore;
+  AppRepository appRepository;
   private FirebaseAnalytics analytics;
   private Product product;
   private Unbinder unbinder;

@@ -16,11 +16,11 @@ public final class DisplayOfferWithoutYandexInterstitialInjector {
   }
 
   /**
-   * The repository is assigned to configStore.
+   * The repository is assigned to appRepository.
    */
-  public static void setHelper(DisplayOfferWithoutYandexInterstitial activity,
-                               AppRepository appRepository) {
-    activity.configStore = appRepository;
+  public static void setRepository(DisplayOfferWithoutYandexInterstitial activity,
+                                   AppRepository appRepository) {
+    activity.appRepository = appRepository;
   }
 
   public static void setResources(DisplayOfferWithoutYandexInterstitial activity,
