@@ -52,7 +52,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -169,17 +168,17 @@ public class DisplayOffer extends AppCompatActivity {
         nativeBannerAd.unregisterView();
         NativeAdLayout adView = new NativeAdLayout(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View adChoicesFacebook = inflater.inflate(R.layout.native_small_banner_facebook_ad_layout, adView, false);
-        adView.addView(adChoicesFacebook);
-        RelativeLayout adChoicesContainer = adChoicesFacebook.findViewById(R.id.ad_choices_container);
+        View bannerView = inflater.inflate(R.layout.native_small_banner_facebook_ad_layout, adView, false);
+        adView.addView(bannerView);
+        RelativeLayout adChoicesContainer = bannerView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, adView);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        TextView nativeAdTitle = adChoicesFacebook.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = adChoicesFacebook.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = adChoicesFacebook.findViewById(R.id.native_ad_sponsored_label);
-        MediaView nativeAdIcon = adChoicesFacebook.findViewById(R.id.native_icon_view);
-        facebookCallButton = adChoicesFacebook.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = bannerView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = bannerView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = bannerView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIcon = bannerView.findViewById(R.id.native_icon_view);
+        facebookCallButton = bannerView.findViewById(R.id.native_ad_call_to_action);
         facebookCallButton.setText(nativeBannerAd.getAdCallToAction());
         facebookCallButton.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
@@ -190,7 +189,7 @@ public class DisplayOffer extends AppCompatActivity {
         // element always reacts to a tap.
         if (facebookCallButton.getVisibility() != View.VISIBLE) clickableViews.add(nativeAdTitle);
         clickableViews.add(facebookCallButton);
-        nativeBannerAd.registerViewForInteraction(adChoicesFacebook, nativeAdIcon, clickableViews);
+        nativeBannerAd.registerViewForInteraction(bannerView, nativeAdIcon, clickableViews);
         if (bannerShimmer != null) {
             bannerShimmer.setVisibility(View.GONE);
             bannerShimmer.stopShimmer();
@@ -214,8 +213,7 @@ public class DisplayOffer extends AppCompatActivity {
         final AdRequest adMobAdRequest = new AdRequest.Builder().build();
 
         adMobBannerView = new AdView(this);
-        AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
-        adMobBannerView.setAdSize(adSize);
+        adMobBannerView.setAdSize(AppUtils.getAdaptiveBannerSize(this));
         adMobBannerView.setAdUnitId(AppState.getCommonParams().getBannerDisplayOfferAdMob());
 
         if (position == 0 && adMobBannerContainer != null) {
@@ -654,8 +652,7 @@ public class DisplayOffer extends AppCompatActivity {
                 // The button label and the description map the same store key to a display name.
                 // The button text is then uppercased, while the description keeps the mapped
                 // spelling.
-                String buy = getString(R.string.buy_if_from, product.getStore().replace("Amz_new", "amazon").toUpperCase());
-                btnBuy.setText(buy);
+                btnBuy.setText(getString(R.string.buy_if_from, product.getStore().replace("Amz_new", "amazon").toUpperCase()));
                 Store store = AppUtils.findStore(product.getStore(), preferences);
                 if (store != null) {
                     Glide.with(this)
@@ -663,16 +660,16 @@ public class DisplayOffer extends AppCompatActivity {
                             .into(this.store);
                 }
             }
-            String store = product.getStore() != null ? product.getStore().replace("Amz_new", "Amazon") : "";
+            String storeName = product.getStore() != null ? product.getStore().replace("Amz_new", "Amazon") : "";
             // The long deal text needs both an old price and a discount. If either is missing or
             // empty, the short form with the current price only is used.
             if (product.getOldPrice() != null && product.getDiscount() != null && !product.getOldPrice().equals("") && !product.getDiscount().equals("")) {
                 tvSourceDesc.setText(
-                        getString(R.string.source_has_deal1, store, product.getName(),
+                        getString(R.string.source_has_deal1, storeName, product.getName(),
                                 product.getPrice(), product.getOldPrice(), product.getDiscount()));
             } else {
                 tvSourceDesc.setText(
-                        getString(R.string.source_has_deal2, store, product.getName(), product.getPrice()));
+                        getString(R.string.source_has_deal2, storeName, product.getName(), product.getPrice()));
             }
 
             ViewPager mViewPager = findViewById(R.id.view_pager);
@@ -688,27 +685,26 @@ public class DisplayOffer extends AppCompatActivity {
             // Related product
             rvRelatedProduct.setHasFixedSize(true);
 
-            GridLayoutManager layoutManager1 = new GridLayoutManager(this, 2);
+            GridLayoutManager relatedProductsLayoutManager = new GridLayoutManager(this, 2);
 
-            rvRelatedProduct.setLayoutManager(layoutManager1);
+            rvRelatedProduct.setLayoutManager(relatedProductsLayoutManager);
 
-            List<Product> products;
+            List<Product> relatedProducts;
             // Related items are picked at random (2 here, 6 for stores) only when ads are enabled
             // and the database holds more than 6 products. Otherwise the lists come from AppUtils.
             if (AppState.isAdsEnabled() && AppState.getDatabase(DisplayOffer.this).productDao().getAll().size() > 6) {
-                products = AppState.pickRandomProducts(AppState.getDatabase(DisplayOffer.this).productDao().getAll(), product, 2);
+                relatedProducts = AppState.pickRandomProducts(AppState.getDatabase(DisplayOffer.this).productDao().getAll(), product, 2);
             } else {
-                products = AppUtils.getRelatedProducts(this);
+                relatedProducts = AppUtils.getRelatedProducts(this);
             }
-            List<ProductAndStore> list1 = new ArrayList<>();
+            List<ProductAndStore> relatedProductItems = new ArrayList<>();
             // A null list hides the related-products title. A null store list just leaves that
             // RecyclerView without an adapter.
-            if (products != null) {
-                for (Product product : products) {
-                    ProductAndStore productAndStore = new ProductAndStore(0, product);
-                    list1.add(productAndStore);
+            if (relatedProducts != null) {
+                for (Product relatedProduct : relatedProducts) {
+                    relatedProductItems.add(new ProductAndStore(0, relatedProduct));
                 }
-                ProductListAdapterNew relatedProductAdapter = new ProductListAdapterNew(this, list1);
+                ProductListAdapterNew relatedProductAdapter = new ProductListAdapterNew(this, relatedProductItems);
                 rvRelatedProduct.setAdapter(relatedProductAdapter);
             } else {
                 tvRelatedProductTitle.setVisibility(View.GONE);
@@ -717,18 +713,18 @@ public class DisplayOffer extends AppCompatActivity {
             // Stores
             rvStores.setHasFixedSize(true);
 
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
+            LinearLayoutManager storesLayoutManager = new LinearLayoutManager(this);
 
-            rvStores.setLayoutManager(layoutManager2);
+            rvStores.setLayoutManager(storesLayoutManager);
 
-            List<Product> products2;
+            List<Product> storeProducts;
             if (AppState.isAdsEnabled() && AppState.getDatabase(DisplayOffer.this).productDao().getAll().size() > 6) {
-                products2 = AppState.pickRandomProducts(AppState.getDatabase(DisplayOffer.this).productDao().getAll(), product, 6);
+                storeProducts = AppState.pickRandomProducts(AppState.getDatabase(DisplayOffer.this).productDao().getAll(), product, 6);
             } else {
-                products2 = AppUtils.getStoreProducts(this);
+                storeProducts = AppUtils.getStoreProducts(this);
             }
-            if (products2 != null) {
-                StoreListAdapter storeAdapter = new StoreListAdapter(this, products2);
+            if (storeProducts != null) {
+                StoreListAdapter storeAdapter = new StoreListAdapter(this, storeProducts);
                 rvStores.setAdapter(storeAdapter);
             }
         }
@@ -906,8 +902,8 @@ public class DisplayOffer extends AppCompatActivity {
             if (product.getPictureListUrl() != null) {
                 // Before saving, the picture list is cut down to its first URL and the description
                 // is cleared. The screen's description is put back once the row is written.
-                String[] splt = product.getPictureListUrl().split(";;");
-                if (splt.length > 0) product.setPictureListUrl(splt[0]);
+                String[] pictureUrls = product.getPictureListUrl().split(";;");
+                if (pictureUrls.length > 0) product.setPictureListUrl(pictureUrls[0]);
             }
             String description = product.getDescription();
             product.setDescription("");

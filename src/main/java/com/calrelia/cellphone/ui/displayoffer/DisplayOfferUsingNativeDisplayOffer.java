@@ -55,7 +55,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -237,8 +236,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     private void loadAdMobBanner(final int position) {
         final AdRequest adRequest = (new AdRequest.Builder()).build();
         adMobView = new AdView(this);
-        final AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
-        adMobView.setAdSize(adSize);
+        adMobView.setAdSize(AppUtils.getAdaptiveBannerSize(this));
         adMobView.setAdUnitId(AppState.getCommonParams().getBannerDisplayOfferAdMob());
 
         ViewGroup container;
@@ -424,19 +422,19 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     private void loadBannerIfConsented(int position) {
         // When a form is available the banner waits for the consent form; otherwise it loads at once.
         if (consentInformation.isConsentFormAvailable()) {
-            showConsentForm(position);
+            loadConsentForm(position);
         } else {
             loadAdMobBanner(position);
         }
     }
 
-    private void showConsentForm(int position) {
+    private void loadConsentForm(int position) {
         // If the form itself fails, the banner still loads.
-        consent.ConsentManager.loadConsentForm(this, consentForm -> requestConsentThenLoadAdMob(position, consentForm), error -> onConsentFormError(position, error));
+        consent.ConsentManager.loadConsentForm(this, consentForm -> showConsentFormThenLoadAdMob(position, consentForm), error -> onConsentFormError(position, error));
     }
 
-    private void requestConsentThenLoadAdMob(int position, consent.ConsentForm consentForm) {
-        // The form is shown only when the status is 2 (required), and the banner loads after it
+    private void showConsentFormThenLoadAdMob(int position, consent.ConsentForm consentForm) {
+        // The form is shown only when the status is REQUIRED, and the banner loads after it
         // closes. Any other value loads the banner at once.
         if (consentInformation.getConsentStatus() == consent.ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(this, formError -> loadAdMobBanner(position));
@@ -464,7 +462,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 if (!adMobLoaded && !adMobFailed) {
                     // Facebook failed, so the AdMob path (consent steps first) takes the top slot
                     // if it has not been tried.
-                    loadFacebookBannerWithConsent(0);
+                    requestConsentThenLoadBanner(0);
                 }
                 if (facebookFailed && adMobFailed && bannerShimmer != null) {
                     bannerShimmer.setVisibility(View.GONE);
@@ -487,7 +485,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                 if (!adMobLoaded && !adMobFailed) {
                     // Facebook filled a slot, so AdMob goes to the bottom slot through the consent
                     // steps.
-                    loadFacebookBannerWithConsent(1);
+                    requestConsentThenLoadBanner(1);
                 }
             }
 
@@ -519,7 +517,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
      * Every error along the way still ends in loadAdMobBanner. consentInformation is replaced on
      * each call.
      */
-    private void loadFacebookBannerWithConsent(int position) {
+    private void requestConsentThenLoadBanner(int position) {
         consent.ConsentDebugSettings debugSettings = new consent.ConsentDebugSettings.ConsentDebugSettingsBuilder(this)
                 .setDebugGeography(2)
                 .addTestDeviceHashedId("TEST_DEVICE_HASHED_ID")
@@ -599,8 +597,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
     private void loadYandexBanner(final int position) {
         final BannerAdView bannerAdView = new BannerAdView(this);
         bannerAdView.setAdUnitId("YANDEX_BANNER_AD_UNIT_ID");
-        final BannerAdSize adSize = BannerAdSize.stickySize(this, -1);
-        bannerAdView.setAdSize(adSize);
+        bannerAdView.setAdSize(BannerAdSize.stickySize(this, -1));
 
         final com.yandex.mobile.ads.common.AdRequest adRequest = new com.yandex.mobile.ads.common.AdRequest.Builder().build();
         // Position 0 uses the top container, every other value the bottom one.
@@ -715,8 +712,7 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
 
         setContentView(R.layout.display_offer_new);
         // Injection must run before anything below reads sharedPreferences or preferencesEditor.
-        ConApplication application = (ConApplication) getApplication();
-        application.getAppComponent().injectDisplayOfferNative(this);
+        ((ConApplication) getApplication()).getAppComponent().injectDisplayOfferNative(this);
 
         AdsInitializer.getInstance(this);
 
@@ -764,14 +760,14 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
                         if (AppUtils.isFacebookAllowed(sharedPreferences)) {
                             loadFacebookBanner(0);
                         } else if (AppUtils.isAdMobAllowed(sharedPreferences)) {
-                            loadFacebookBannerWithConsent(0);
+                            requestConsentThenLoadBanner(0);
                         } else if (bannerShimmer != null) {
                             bannerShimmer.setVisibility(View.GONE);
                         }
                         break;
                     case "ADMOB":
                         if (AppUtils.isAdMobAllowed(sharedPreferences)) {
-                            loadFacebookBannerWithConsent(0);
+                            requestConsentThenLoadBanner(0);
                         } else if (AppUtils.isFacebookAllowed(sharedPreferences)) {
                             loadFacebookBanner(0);
                         } else if (bannerShimmer != null) {
@@ -912,42 +908,34 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
 
     @OnClick(R.id.share)
     public void share() {
-        String productUrl;
-        String affProductUrl3;
-        String ProductUrlFinal;
+        String productUrlFinal;
 
         if (this.product != null) {
             // Only these five stores get an AppUtils affiliate URL. Every other store, including
             // those special-cased in buy(), shares getProductAffUrl when it is non-null.
             switch ((this.product.getStore() != null ? this.product.getStore() : "").toUpperCase()) {
                 case "AMAZON":
-                    affProductUrl3 = AppUtils.getAmazonAffiliateUrl(this.product.getProductUrl());
-                    ProductUrlFinal = affProductUrl3;
+                    productUrlFinal = AppUtils.getAmazonAffiliateUrl(this.product.getProductUrl());
                     break;
                 case "ALIEXPRESS":
-                    affProductUrl3 = AppUtils.getAliExpressAffiliateUrl(this, sharedPreferences, this.product.getProductUrl(), this.product.getStore());
-                    ProductUrlFinal = affProductUrl3;
+                    productUrlFinal = AppUtils.getAliExpressAffiliateUrl(this, sharedPreferences, this.product.getProductUrl(), this.product.getStore());
                     break;
                 case "GEARBEST":
-                    affProductUrl3 = AppUtils.getGearbestAffiliateUrl(this.product.getProductUrl());
-                    ProductUrlFinal = affProductUrl3;
+                    productUrlFinal = AppUtils.getGearbestAffiliateUrl(this.product.getProductUrl());
                     break;
                 case "BANGGOOD":
-                    affProductUrl3 = AppUtils.getBanggoodAffiliateUrl(this.product.getProductUrl());
-                    ProductUrlFinal = affProductUrl3;
+                    productUrlFinal = AppUtils.getBanggoodAffiliateUrl(this.product.getProductUrl());
                     break;
                 case "EBAY":
-                    affProductUrl3 = AppUtils.getEbayAffiliateUrl(this, sharedPreferences, this.product.getProductUrl(), this.product.getStore());
-                    ProductUrlFinal = affProductUrl3;
+                    productUrlFinal = AppUtils.getEbayAffiliateUrl(this, sharedPreferences, this.product.getProductUrl(), this.product.getStore());
                     break;
                 default:
-                    productUrl = this.product.getProductAffUrl() != null ? this.product.getProductAffUrl() : this.product.getProductUrl();
-                    ProductUrlFinal = productUrl;
+                    productUrlFinal = this.product.getProductAffUrl() != null ? this.product.getProductAffUrl() : this.product.getProductUrl();
                     break;
             }
 
             String msg = getString(R.string.message_share) + "\n\n" +
-                    ProductUrlFinal +
+                    productUrlFinal +
                     "\n\n" + getString(R.string.product_found_in_share) + " https://play.google.com/store/apps/details?id=com.calrelia.cellphone";
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
@@ -1031,9 +1019,9 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
             final ViewPager viewPager = this.findViewById(R.id.view_pager);
             // Pictures are ";;"-separated, so "a.jpg;;b.jpg" gives two pages. getPictureListUrl
             // must be non-null here.
-            String[] imageSlidersResource = this.product.getPictureListUrl().split(";;");
+            String[] imageUrls = this.product.getPictureListUrl().split(";;");
 
-            ProductImagePagerAdapter productImagePagerAdapter = new ProductImagePagerAdapter(this, imageSlidersResource);
+            ProductImagePagerAdapter productImagePagerAdapter = new ProductImagePagerAdapter(this, imageUrls);
             viewPager.setAdapter(productImagePagerAdapter);
             TabLayout tabLayout = this.findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager, true);
@@ -1044,25 +1032,25 @@ public class DisplayOfferUsingNativeDisplayOffer extends AppCompatActivity {
 
             rvRelatedProduct.setLayoutManager(mLayoutManager);
 
-            List<Product> list;
-            List<ProductAndStore> pas = new ArrayList<>();
+            List<Product> relatedProducts;
+            List<ProductAndStore> relatedProductItems = new ArrayList<>();
             // With more than 6 stored products, 2 random ones come from the database; otherwise
             // the AppUtils fallback list. A null list hides the related title.
             if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
 
-                list = AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(), this.product, 2);
+                relatedProducts = AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(), this.product, 2);
 
             } else {
 
-                list = AppUtils.getRelatedProducts(this);
+                relatedProducts = AppUtils.getRelatedProducts(this);
             }
 
-            if (list != null) {
-                for (Product p : list) {
-                    pas.add(new ProductAndStore(0, p));
+            if (relatedProducts != null) {
+                for (Product p : relatedProducts) {
+                    relatedProductItems.add(new ProductAndStore(0, p));
                 }
 
-                ProductListAdapterNew mAdapter = new ProductListAdapterNew(this, pas);
+                ProductListAdapterNew mAdapter = new ProductListAdapterNew(this, relatedProductItems);
                 rvRelatedProduct.setAdapter(mAdapter);
             } else {
                 tvRelatedProductTitle.setVisibility(View.GONE);

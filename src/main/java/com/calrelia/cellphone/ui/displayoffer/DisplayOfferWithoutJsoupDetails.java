@@ -870,26 +870,26 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
         // Preload the interstitial ad
         prepareInterstitial();
 
-        String buy;
+        String buyUrl;
         if (product != null) {
 
             // The store name is matched case-insensitively. The listed marketplaces always open
             // the plain product URL.
             switch ((product.getStore() != null ? product.getStore() : "").toUpperCase())  {
                 case "AMAZON":
-                    buy = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
+                    buyUrl = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
                 case "ALIEXPRESS":
-                    buy = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    buyUrl = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "GEARBEST":
-                    buy = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
+                    buyUrl = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
                     break;
                 case "EBAY":
-                    buy = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    buyUrl = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "BANGGOOD":
-                    buy = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
+                    buyUrl = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
                     break;
                 case "WALMART":
                 case "FLIPKART":
@@ -900,20 +900,20 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
                 case "SHOP CLUES":
                 case "MERCADOLIVRE":
                 case "SNAP DEAL":
-                    buy = product.getProductUrl();
+                    buyUrl = product.getProductUrl();
                     break;
                 // Any non-null affiliate URL wins, including an empty one.
                 default:
                     // Check if there is an affiliate link
                     if (product.getProductAffUrl() != null)
-                        buy = product.getProductAffUrl();
+                        buyUrl = product.getProductAffUrl();
                     else
-                        buy = product.getProductUrl();
+                        buyUrl = product.getProductUrl();
                     break;
             }
 
             // open the website
-            AppUtils.openProductUrl(this, buy, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
+            AppUtils.openProductUrl(this, buyUrl, product.getProductUrl(), "DisplayOffer", product.getStore(), AppState.getCommonParams().getUseNavigator());
 
             analytics.logEvent("DisplayOffer_buy", null);
         } else {
@@ -969,40 +969,40 @@ public class DisplayOfferWithoutJsoupDetails extends AppCompatActivity {
     @OnClick(R.id.share)
     public void share() {
 
-        String share;
+        String shareUrl;
         if (product != null) {
 
             // Unlike buy(), the plain-URL marketplaces have no case here, so they take the default
             // branch and share the affiliate URL when one is set.
             switch ((product.getStore() != null ? product.getStore() : "").toUpperCase())  {
                 case "AMAZON":
-                    share = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
+                    shareUrl = AppUtils.getAmazonAffiliateUrl(product.getProductUrl());
                     break;
                 case "ALIEXPRESS":
-                    share = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    shareUrl = AppUtils.getAliExpressAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "GEARBEST":
-                    share = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
+                    shareUrl = AppUtils.getGearbestAffiliateUrl(product.getProductUrl());
                     break;
                 case "EBAY":
-                    share = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
+                    shareUrl = AppUtils.getEbayAffiliateUrl(this, preferences, product.getProductUrl(), product.getStore());
                     break;
                 case "BANGGOOD":
-                    share = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
+                    shareUrl = AppUtils.getBanggoodAffiliateUrl(product.getProductUrl());
                     break;
                 default:
                     // Check if there is an affiliate link
                     if (product.getProductAffUrl() != null)
-                        share = product.getProductAffUrl();
+                        shareUrl = product.getProductAffUrl();
                     else
-                        share = product.getProductUrl();
+                        shareUrl = product.getProductUrl();
                     break;
             }
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.new_product_share));
-            emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share) + "\n\n" + share + "\n\n" +
+            emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share) + "\n\n" + shareUrl + "\n\n" +
                     getString(R.string.product_found_in_share) + " https://play.google.com/store/apps/details?id=com.example.cellphone");
             try {
                 // The chooser start is wrapped so a missing target app shows a toast instead of

@@ -237,14 +237,14 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
         this,
         params,
         () -> onConsentReady(position),
-        error -> onConsentError(position, error));
+        error -> onConsentInfoUpdateError(position, error));
   }
 
   private void loadConsentForm(int position) {
     ConsentManager.loadConsentForm(
         this,
         consentForm -> showConsentForm(position, consentForm),
-        error -> onConsentInfoError(position, error));
+        error -> onConsentFormLoadError(position, error));
   }
 
   private void showFacebookBanner(final NativeBannerAd nativeBannerAd, final int position) {
@@ -255,27 +255,25 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
     NativeAdLayout adView;
 
     adView = new NativeAdLayout(this);
-    View adContainer;
 
     View nativeAdContainer = inflater
         .inflate(R.layout.native_small_banner_facebook_ad_layout, adView, false);
 
     adView.addView(nativeAdContainer);
-    adContainer = nativeAdContainer;
 
     // Adding the AdOptionsView
     RelativeLayout adChoicesContainer =
-        adContainer.findViewById(R.id.ad_choices_container);
+        nativeAdContainer.findViewById(R.id.ad_choices_container);
     AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, adView);
     adChoicesContainer.removeAllViews();
     adChoicesContainer.addView(adOptionsView, 0);
 
     // Create native UI using the ad metadata.
-    TextView nativeAdTitle = adContainer.findViewById(R.id.native_ad_title);
-    TextView nativeAdSocialContext = adContainer.findViewById(R.id.native_ad_social_context);
-    TextView sponsoredLabel = adContainer.findViewById(R.id.native_ad_sponsored_label);
-    MediaView nativeAdIconView = adContainer.findViewById(R.id.native_icon_view);
-    adCallToActionButton = adContainer.findViewById(R.id.native_ad_call_to_action);
+    TextView nativeAdTitle = nativeAdContainer.findViewById(R.id.native_ad_title);
+    TextView nativeAdSocialContext = nativeAdContainer.findViewById(R.id.native_ad_social_context);
+    TextView sponsoredLabel = nativeAdContainer.findViewById(R.id.native_ad_sponsored_label);
+    MediaView nativeAdIconView = nativeAdContainer.findViewById(R.id.native_icon_view);
+    adCallToActionButton = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
     // Set the Text.
     adCallToActionButton.setText(nativeBannerAd.getAdCallToAction());
@@ -293,7 +291,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       clickableViews.add(nativeAdTitle);
     }
     clickableViews.add(adCallToActionButton);
-    nativeBannerAd.registerViewForInteraction(adContainer, nativeAdIconView, clickableViews);
+    nativeBannerAd.registerViewForInteraction(nativeAdContainer, nativeAdIconView, clickableViews);
     if (bannerShimmer != null) {
       bannerShimmer.setVisibility(View.GONE);
     }
@@ -441,8 +439,8 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
 
       ViewPager pager = findViewById(R.id.view_pager);
       // Picture URLs are joined with ";;". For example, "a.jpg;;b.jpg" gives two pager pages.
-      String[] list = product.getPictureListUrl().split(";;");
-      pager.setAdapter(new ProductImagePagerAdapter(this, list));
+      String[] pictureUrls = product.getPictureListUrl().split(";;");
+      pager.setAdapter(new ProductImagePagerAdapter(this, pictureUrls));
 
       TabLayout tabLayout = findViewById(R.id.tab_layout);
       tabLayout.setupWithViewPager(pager, true);
@@ -455,19 +453,19 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       rvRelatedProduct.setLayoutManager(manager);
       List<ProductAndStore> productAndStoreList = new ArrayList<>();
 
-      List<Product> temp;
+      List<Product> products;
       // Two random related products come from the database only when ads are enabled and it holds
       // more than 6 products. Otherwise fallback products are shown.
       if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
-        temp =
+        products =
             AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(),
                 product, 2);
       } else {
-        temp = AppUtils.getRelatedProducts(this);
+        products = AppUtils.getRelatedProducts(this);
       }
 
-      if (temp != null) {
-        for (Product data : temp) {
+      if (products != null) {
+        for (Product data : products) {
           productAndStoreList.add(new ProductAndStore(0, data));
         }
 
@@ -486,16 +484,16 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
       // Uses the same threshold as the related products, but picks 6 products, which are passed to
       // StoreListAdapter.
       if (AppState.isAdsEnabled() && AppState.getDatabase(this).productDao().getAll().size() > 6) {
-        temp =
+        products =
             AppState.pickRandomProducts(AppState.getDatabase(this).productDao().getAll(),
                 product, 6);
       } else {
-        temp = AppUtils.getStoreProducts(this);
+        products = AppUtils.getStoreProducts(this);
       }
 
-      if (temp != null) {
+      if (products != null) {
         StoreListAdapter storeListAdapter =
-            new StoreListAdapter(DisplayOfferWithoutYandexInterstitial.this, temp);
+            new StoreListAdapter(DisplayOfferWithoutYandexInterstitial.this, products);
         rvStores.setAdapter(storeListAdapter);
       }
     }
@@ -591,7 +589,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
     }
   }
 
-  private void onConsentInfoError(int position, consent.ConsentFormError error) {
+  private void onConsentFormLoadError(int position, consent.ConsentFormError error) {
     Log.e("myDebug", "Error_ConsentInformation: " + error.getMessage());
     loadAdMobBanner(position);
   }
@@ -607,7 +605,7 @@ public class DisplayOfferWithoutYandexInterstitial extends AppCompatActivity {
     }
   }
 
-  private void onConsentError(int position, consent.ConsentFormError error) {
+  private void onConsentInfoUpdateError(int position, consent.ConsentFormError error) {
     Log.e("myDebug", "Error_ConsentInformation: " + error.getMessage());
     loadAdMobBanner(position);
   }
