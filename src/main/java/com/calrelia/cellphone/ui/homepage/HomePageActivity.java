@@ -146,7 +146,7 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
     @BindView(R.id.nav_view)
     NavigationView navigationView;
     @BindView(R.id.tv_brand_title)
-    TextView rvBrandTitle;
+    TextView tvBrandTitle;
     @BindView(R.id.ad_banner_container_bottom)
     LinearLayout adBannerContainerBottom;
     @BindView(R.id.ad_banner_container_top)
@@ -705,16 +705,15 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
         rvTrending.setLayoutManager(gridLayoutManager);
         rvTrending.setItemAnimator(new DefaultItemAnimator());
 
-        List<ProductAndStore> newsProductAndStores = new ArrayList<>();
+        List<ProductAndStore> trendingProductAndStores = new ArrayList<>();
 
         // The trends list feeds the two-column rvTrending grid, while the news list feeds the
         // pager above.
         for (int i = 0; i < trendsProductList.size(); i++) {
-            ProductAndStore productAndStore = new ProductAndStore(0, trendsProductList.get(i));
-            newsProductAndStores.add(productAndStore);
+            trendingProductAndStores.add(new ProductAndStore(0, trendsProductList.get(i)));
         }
 
-        productAdapter = new ProductListAdapterNew(this, newsProductAndStores);
+        productAdapter = new ProductListAdapterNew(this, trendingProductAndStores);
 
         rvTrending.setAdapter(productAdapter);
 
@@ -733,12 +732,12 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         
-        List<ProductAndStore> algoliaProductsAndStores = new ArrayList<>();
+        List<ProductAndStore> productsAndStores = new ArrayList<>();
         for (Product product : products) {
-            algoliaProductsAndStores.add(new ProductAndStore(0, product));
+            productsAndStores.add(new ProductAndStore(0, product));
         }
         
-        ProductListAdapterNew adapter = new ProductListAdapterNew(this, algoliaProductsAndStores);
+        ProductListAdapterNew adapter = new ProductListAdapterNew(this, productsAndStores);
         recyclerView.setAdapter(adapter);
     }
 
@@ -1129,10 +1128,10 @@ public class HomePageActivity extends BasePresenterActivity<HomePagePresenter> i
             setupProductSections();
 
             if (AppState.getCommonParams().getUseCompareFeature() == 1) {
-                rvBrandTitle.setVisibility(View.VISIBLE);
+                tvBrandTitle.setVisibility(View.VISIBLE);
                 rvBrand.setVisibility(View.VISIBLE);
             } else {
-                rvBrandTitle.setVisibility(View.GONE);
+                tvBrandTitle.setVisibility(View.GONE);
                 rvBrand.setVisibility(View.GONE);
             }
         }

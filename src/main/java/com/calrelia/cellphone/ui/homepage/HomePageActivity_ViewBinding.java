@@ -53,7 +53,7 @@ public class HomePageActivity_ViewBinding implements Unbinder {
     target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-    target.rvBrandTitle = Utils.findRequiredViewAsType(source, R.id.tv_brand_title, "field 'rvBrandTitle'", TextView.class);
+    target.tvBrandTitle = Utils.findRequiredViewAsType(source, R.id.tv_brand_title, "field 'tvBrandTitle'", TextView.class);
     target.adBannerContainerBottom = Utils.findRequiredViewAsType(source, R.id.ad_banner_container_bottom, "field 'adBannerContainerBottom'", LinearLayout.class);
     target.adBannerContainerTop = Utils.findRequiredViewAsType(source, R.id.ad_banner_container_top, "field 'adBannerContainerTop'", LinearLayout.class);
     target.flipperAd = Utils.findRequiredViewAsType(source, R.id.flipper_ad, "field 'flipperAd'", ViewFlipper.class);
@@ -135,7 +135,7 @@ public class HomePageActivity_ViewBinding implements Unbinder {
     target.drawer = null;
     target.toolbar = null;
     target.navigationView = null;
-    target.rvBrandTitle = null;
+    target.tvBrandTitle = null;
     target.adBannerContainerBottom = null;
     target.adBannerContainerTop = null;
     target.flipperAd = null;

@@ -82,18 +82,18 @@ import base.BasePresenterActivity;
 
 /**
  * Shows products delivered by MainViewModel in a two-column grid, inserting full-width ad rows
- * taken from storeLayoutA and storeLayoutB.
+ * taken from adContainerA and adContainerB.
  */
 public class ProductListActivity extends BasePresenterActivity<SearchPresenter> implements SearchView2,
         SearchView.OnQueryTextListener {
     /**
-     * 0 puts storeLayoutA at the top and storeLayoutB at index 9. 1 swaps them.
+     * 0 puts adContainerA at the top and adContainerB at index 9. 1 swaps them.
      */
-    int storeOrder;
+    int adOrder;
     /**
-     * Holds the Facebook native banner. storeLayoutA holds the AdMob or Yandex banner.
+     * Holds the Facebook native banner. adContainerA holds the AdMob or Yandex banner.
      */
-    LinearLayout storeLayoutB;
+    LinearLayout adContainerB;
     private String searchQuery = "";
     private MenuItem sortItem;
     private ProductListAdapterNew adapter;
@@ -129,7 +129,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
     SharedPreferences prefs;
     @Inject
     SharedPreferences.Editor editor;
-    LinearLayout storeLayoutA;
+    LinearLayout adContainerA;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -184,7 +184,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
                 clickableViews);
         // Appended to the container. The ad is seen only if that container is in the list as an ad
         // row.
-        this.storeLayoutB.addView(nativeAdLayout);
+        this.adContainerB.addView(nativeAdLayout);
     }
 
     private void loadAdMobBanner() {
@@ -195,7 +195,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
         AdSize adSize = AppUtils.getAdaptiveBannerSize(this);
         adMobView.setAdSize(adSize);
         adMobView.setAdUnitId(AppState.getCommonParams().getBannerAdOnProductListAdMob());
-        this.storeLayoutA.addView(adMobView);
+        this.adContainerA.addView(adMobView);
         adMobView.loadAd(adRequest);
 
         adMobView.setAdListener(new AdListener() {
@@ -245,8 +245,8 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
 
         com.yandex.mobile.ads.common.AdRequest adRequest = new com.yandex.mobile.ads.common.AdRequest.Builder().build();
-        // Shares storeLayoutA with AdMob. Only one of the two is loaded, chosen by country.
-        this.storeLayoutA.addView(banner);
+        // Shares adContainerA with AdMob. Only one of the two is loaded, chosen by country.
+        this.adContainerA.addView(banner);
         banner.loadAd(adRequest);
 
         BannerAdEventListener yandexBannerListener = new BannerAdEventListener() {
@@ -447,20 +447,20 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
         ((ConApplication) getApplication()).getAppComponent().injectProductList(this);
 
-        storeOrder = new Random().nextInt(2);//0 or 1
+        adOrder = new Random().nextInt(2);//0 or 1
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // Both containers are created once and reused for every list rebuild. Ads are loaded into
         // them later.
-        storeLayoutA = new LinearLayout(this);
-        storeLayoutA.setOrientation(LinearLayout.VERTICAL);
-        storeLayoutA.setLayoutParams(lp);
+        adContainerA = new LinearLayout(this);
+        adContainerA.setOrientation(LinearLayout.VERTICAL);
+        adContainerA.setLayoutParams(lp);
 
-        storeLayoutB = new LinearLayout(this);
-        storeLayoutB.setOrientation(LinearLayout.VERTICAL);
-        storeLayoutB.setLayoutParams(lp);
+        adContainerB = new LinearLayout(this);
+        adContainerB.setOrientation(LinearLayout.VERTICAL);
+        adContainerB.setLayoutParams(lp);
 
         setSupportActionBar(toolbar);
 
@@ -690,8 +690,8 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
     /**
      * Builds a new adapter each time. listState is null if the list has not been scrolled yet.
      */
-    public void showProducts(Context context, List<ProductAndStore> srs) {
-        adapter = new ProductListAdapterNew(context, srs);
+    public void showProducts(Context context, List<ProductAndStore> rows) {
+        adapter = new ProductListAdapterNew(context, rows);
         rvProduct.setAdapter(adapter);
         rvProduct.getLayoutManager().onRestoreInstanceState(listState);
     }
@@ -757,41 +757,33 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
         rvProduct.setItemAnimator(new DefaultItemAnimator());
 
-        List<ProductAndStore> srs = new ArrayList<>();
+        List<ProductAndStore> rows = new ArrayList<>();
         for (Product p : prods) {
 
             // View type 0 marks a product cell.
-            ProductAndStore sr = new ProductAndStore(0, p);
-            srs.add(sr);
+            rows.add(new ProductAndStore(0, p));
         }
 
         // Ad rows are added only for more than 9 products and never after a search. For example,
         // with 12 products the top ad shifts them to 1..12, and the second ad at index 9 follows
         // the eighth product.
-        if (srs.size() > 9 && !searchActive) {
+        if (rows.size() > 9 && !searchActive) {
 
             if (AppUtils.getCountryCode(this).equals("RU")) {
-                // One row in RU, since only storeLayoutA gets a banner there.
-                ProductAndStore sr = new ProductAndStore(3, storeLayoutA);
-                srs.add(0, sr);
+                // One row in RU, since only adContainerA gets a banner there.
+                rows.add(0, new ProductAndStore(3, adContainerA));
             } else {
 
-                ProductAndStore sr1;
-                ProductAndStore sr2;
-                if (storeOrder == 0) {
+                if (adOrder == 0) {
 
-                    sr1 = new ProductAndStore(3, storeLayoutA);
-                    srs.add(0, sr1);
+                    rows.add(0, new ProductAndStore(3, adContainerA));
 
-                    sr2 = new ProductAndStore(3, storeLayoutB);
-                    srs.add(9, sr2);
+                    rows.add(9, new ProductAndStore(3, adContainerB));
 
                 } else {
-                    sr1 = new ProductAndStore(3, storeLayoutB);
-                    srs.add(0, sr1);
+                    rows.add(0, new ProductAndStore(3, adContainerB));
 
-                    sr2 = new ProductAndStore(3, storeLayoutA);
-                    srs.add(9, sr2);
+                    rows.add(9, new ProductAndStore(3, adContainerA));
 
                 }
 
@@ -799,7 +791,7 @@ public class ProductListActivity extends BasePresenterActivity<SearchPresenter> 
 
         }
 
-        showProducts(this, srs);
+        showProducts(this, rows);
         // Re-enables the menu items once the list is shown.
         setLoading(true);
 

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
  */
 public final class ProductListActivityInjector {
 
-    public static void setPrefs(ProductListActivity activity, SharedPreferences obj) {
-        activity.prefs = obj;
+    public static void setPrefs(ProductListActivity activity, SharedPreferences prefs) {
+        activity.prefs = prefs;
     }
-    public static void setEditor(ProductListActivity activity, SharedPreferences.Editor obj) {
-        activity.editor = obj;
+    public static void setEditor(ProductListActivity activity, SharedPreferences.Editor editor) {
+        activity.editor = editor;
     }
 
 

@@ -146,7 +146,7 @@ public class ProductListSearchTest {
     @Test
     public void aNewQuerySearchesAgainWithTheListAndAdsAlreadySetUp() {
         searched("galaxy s24");
-        assertEquals(1, screen.storeLayoutA.getChildCount());
+        assertEquals(1, screen.adContainerA.getChildCount());
 
         screen.onQueryTextSubmit("pixel");
         Wait.until(() -> AppState.counter == 10);
@@ -154,7 +154,7 @@ public class ProductListSearchTest {
         assertFalse(rows.isEmpty());
         for (ProductAndStore row : rows)
             assertTrue(row.getProduct().getName(), row.getProduct().getName().toLowerCase().contains("pixel"));
-        assertEquals(1, screen.storeLayoutA.getChildCount());
+        assertEquals(1, screen.adContainerA.getChildCount());
     }
 
     @Test
