@@ -84,7 +84,7 @@ public class WebViewCompat {
     /**
      * Reads a global value from the factory statics, so no WebView or provider is needed.
      */
-    public static boolean isMultiProcessEnabled2() {
+    public static boolean isMultiProcessEnabled() {
         if (!WebViewFeature.MULTI_PROCESS.isSupported()) {
             throw WebViewFeature.getUnsupportedOperationException();
         }

@@ -54,7 +54,7 @@ public class WebViewCompatProviderTest {
         assertEquals(Collections.singletonList("ack hello"), provider.replies);
         assertEquals("token", provider.string);
         assertTrue(provider.flag);
-        assertTrue(WebViewCompat.isMultiProcessEnabled2());
+        assertTrue(WebViewCompat.isMultiProcessEnabled());
     }
 
     @Test
@@ -65,7 +65,7 @@ public class WebViewCompatProviderTest {
 
         assertThrows(UnsupportedOperationException.class, () -> WebViewCompat.setWebViewString(webView, "token"));
         assertThrows(UnsupportedOperationException.class, () -> WebViewCompat.setWebViewFlag(webView, true));
-        assertThrows(UnsupportedOperationException.class, WebViewCompat::isMultiProcessEnabled2);
+        assertThrows(UnsupportedOperationException.class, WebViewCompat::isMultiProcessEnabled);
         assertFalse(SupportLibReflectionUtil.providerFor(webView).flag);
         assertNull(SupportLibReflectionUtil.providerFor(webView).string);
     }
