@@ -252,16 +252,16 @@ public class AppState {
         dataLoaded = b;
     }
 
-    public static void setAdsEnabled(boolean b_arg) {
-        adsEnabled = b_arg;
+    public static void setAdsEnabled(boolean enabled) {
+        adsEnabled = enabled;
     }
 
-    public static void setFilter(FilterObject filter_arg) {
-        filter = filter_arg;
+    public static void setFilter(FilterObject filterObject) {
+        filter = filterObject;
     }
 
-    public static void setInitData(InitData initData_arg) {
-        initData = initData_arg;
+    public static void setInitData(InitData data) {
+        initData = data;
     }
 
     /**
@@ -276,8 +276,8 @@ public class AppState {
             allProducts = products;
     }
 
-    public static void setFilteredProducts(List<Product> filteredProducts_arg) {
-        filteredProducts = filteredProducts_arg;
+    public static void setFilteredProducts(List<Product> products) {
+        filteredProducts = products;
     }
 
     public static void setRatePending(boolean b) {

@@ -51,8 +51,7 @@ public class CurrencyDialog {
                 act.finish();
                 context.startActivity(act.getIntent());
             });
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
     }
 }

@@ -54,8 +54,8 @@ public class FilterDialog extends BottomSheetDialogFragment {
         }
     };
 
-    public FilterDialog(ProductSearchPresenterImpl listener_arg) {
-        listener = listener_arg;
+    public FilterDialog(ProductSearchPresenterImpl listener) {
+        this.listener = listener;
     }
 
 
@@ -126,8 +126,7 @@ public class FilterDialog extends BottomSheetDialogFragment {
         // numbers with an optional percent sign.
         discountRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             RadioButton checkedRadioButton = radioGroup.findViewById(checkedId);
-            boolean isChecked = checkedRadioButton.isChecked();
-            if (isChecked)
+            if (checkedRadioButton.isChecked())
                 discount = Integer.valueOf(checkedRadioButton.getText().toString().replace("%", ""));
         });
 
@@ -241,8 +240,7 @@ public class FilterDialog extends BottomSheetDialogFragment {
                 // Removing the listener first makes this run once, on the first layout, when the
                 // measured height is known.
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int height = contentView.getMeasuredHeight();
-                ((BottomSheetBehavior) behavior).setPeekHeight(height);
+                ((BottomSheetBehavior) behavior).setPeekHeight(contentView.getMeasuredHeight());
             }
         });
     }

@@ -77,13 +77,13 @@ public class RateDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog alert = builder.create();
-        View row2 = LayoutInflater.from(context)
+        View dialogView = LayoutInflater.from(context)
                 .inflate(R.layout.app_rate, null);
-        alert.setView(row2);
+        alert.setView(dialogView);
 
-        Button rate_now = (Button) row2.findViewById(R.id.rate_now);
-        Button share_app = (Button) row2.findViewById(R.id.share_app);
-        Button remind_later = (Button) row2.findViewById(R.id.remember_me_later);
+        Button rate_now = dialogView.findViewById(R.id.rate_now);
+        Button share_app = dialogView.findViewById(R.id.share_app);
+        Button remind_later = dialogView.findViewById(R.id.remember_me_later);
 
         rate_now.setOnClickListener(view -> openStoreListing(context, alert, mEditor, view));
         share_app.setOnClickListener(view -> shareApp(context, alert, view));
@@ -97,9 +97,9 @@ public class RateDialog {
         Window window = alert.getWindow();
         // The width is a fixed 700 pixels, not dp. It is set after show() so the layout the dialog
         // applies when shown does not replace it.
-        int reduceMargin = 700;
+        int dialogWidth = 700;
         window.setLayout(
-                reduceMargin,
+                dialogWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // A transparent window lets only the inflated layout's own background show.

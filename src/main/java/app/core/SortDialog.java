@@ -25,8 +25,8 @@ public class SortDialog {
     public SortDialog() {
     }
 
-    public void showSortDialog(Context context, List<ProductAndStore> products_arg) {
-        products = products_arg;
+    public void showSortDialog(Context context, List<ProductAndStore> products) {
+        this.products = products;
 
         final CharSequence[] sortChoices = {
                 context.getString(R.string.ascending_price),
@@ -61,13 +61,13 @@ public class SortDialog {
                 Log.i("myDebug", text);
             }
 
-            // Sorting reorders products_arg in place. The entries are then copied by view type: 0
+            // Sorting reorders products in place. The entries are then copied by view type: 0
             // is a product, 1 a store and 2 a store title. Entries of any other type are left out.
             if (context instanceof ProductListActivity) {
 
                 List<ProductAndStore> prodStore = new ArrayList<>();
 
-                for (ProductAndStore pr : products_arg) {
+                for (ProductAndStore pr : products) {
                     if (pr.getViewType() == 0) {
                         prodStore.add(new ProductAndStore(0, pr.getProduct()));
                     }

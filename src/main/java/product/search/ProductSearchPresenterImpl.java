@@ -293,128 +293,128 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
         int maxProgress = AppState.loadStores(preferences) != null ? countStartedStores(AppUtils.getCountryCode(context)) : 7;
         // Each task is constructed whether or not its store is enabled; only start() launches it.
         // The same upper-case key is used for the max product count and for hasStore.
-        AmazonSearchTask extractProductsAmazonAsyncTask = new AmazonSearchTask(context,
+        AmazonSearchTask amazonSearchTask = new AmazonSearchTask(context,
                 amazonSearchUrl(AppUtils.getCountryCode(context)) + searchQueryUrlEncoded,
                 searchQuery, 8, "Amz_new", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "AMZ_NEW"),
                 progress -> onAmazonProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "AMZ_NEW")) {
-            extractProductsAmazonAsyncTask.start();
+            amazonSearchTask.start();
         }
 
         // A fixed item-condition parameter follows the query.
-        EbaySearchTask extractProductsEbayAsyncTask = new EbaySearchTask(ebaySearchUrl(AppUtils.getCountryCode(context)) + searchQueryUrlEncoded + "&LH_ItemCondition=1000",
+        EbaySearchTask ebaySearchTask = new EbaySearchTask(ebaySearchUrl(AppUtils.getCountryCode(context)) + searchQueryUrlEncoded + "&LH_ItemCondition=1000",
                 searchQuery, 7, "Ebay", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "EBAY"),
                 progress -> onEbayProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "EBAY")) {
-            extractProductsEbayAsyncTask.start();
+            ebaySearchTask.start();
         }
 
         // The path uses the dash form and the query parameter uses the plus form.
-        AliExpressSearchTask extractProductsAliExpressAsyncTask = new AliExpressSearchTask("https://www.aliexpress.com/w/wholesale-" + searchQueryUrlEncodedDash + ".html?catId=0&SearchText=" + searchQueryUrlEncoded,
+        AliExpressSearchTask aliExpressSearchTask = new AliExpressSearchTask("https://www.aliexpress.com/w/wholesale-" + searchQueryUrlEncodedDash + ".html?catId=0&SearchText=" + searchQueryUrlEncoded,
                 searchQuery, 2, "AliExpress", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "ALIEXPRESS"),
                 progress -> onAliExpressProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "ALIEXPRESS")) {
-            extractProductsAliExpressAsyncTask.start();
+            aliExpressSearchTask.start();
         }
 
-        BangGoodSearchTask extractProductsBangGoodAsyncTask = new BangGoodSearchTask("https://usa.banggood.com/search/" + searchQueryUrlEncodedDash + ".html",
+        BangGoodSearchTask bangGoodSearchTask = new BangGoodSearchTask("https://usa.banggood.com/search/" + searchQueryUrlEncodedDash + ".html",
                 searchQuery, 3, "banggood", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "BANGGOOD"),
                 progress -> onBangGoodProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "BANGGOOD")) {
-            extractProductsBangGoodAsyncTask.start();
+            bangGoodSearchTask.start();
         }
 
-        GearBestSearchTask extractProductsGearBestAsyncTask = new GearBestSearchTask("https://www.gearbest.com/search/?Keyword=" + searchQueryUrlEncoded,
+        GearBestSearchTask gearBestSearchTask = new GearBestSearchTask("https://www.gearbest.com/search/?Keyword=" + searchQueryUrlEncoded,
                 searchQuery, 4, "gearBest", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "GEARBEST"),
                 progress -> onGearBestProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "GEARBEST")) {
-            extractProductsGearBestAsyncTask.start();
+            gearBestSearchTask.start();
         }
 
-        WalmartSearchTask extractProductsWalmartAsyncTask = new WalmartSearchTask(context, "https://www.walmart.com/search?q=" + searchQueryUrlEncodedDash,
+        WalmartSearchTask walmartSearchTask = new WalmartSearchTask(context, "https://www.walmart.com/search?q=" + searchQueryUrlEncodedDash,
                 searchQuery, 22, "walmart", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "WALMART"),
                 progress -> onWalmartProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "WALMART")) {
-            extractProductsWalmartAsyncTask.start();
+            walmartSearchTask.start();
         }
 
-        EtsySearchTask extractProductsEtsyAsyncTask = new EtsySearchTask(context, "https://www.etsy.com/search?q=" + searchQueryUrlEncodedPercent,
+        EtsySearchTask etsySearchTask = new EtsySearchTask(context, "https://www.etsy.com/search?q=" + searchQueryUrlEncodedPercent,
                 searchQuery, 26, "Etsy", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "ETSY"),
                 progress -> onEtsyProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "ETSY")) {
-            extractProductsEtsyAsyncTask.start();
+            etsySearchTask.start();
         }
 
-        ShopCluesSearchTask extractProductsShopCluesAsyncTask = new ShopCluesSearchTask(context, "https://bazaar.shopclues.com/search?q=" + searchQueryUrlEncodedPercent,
+        ShopCluesSearchTask shopCluesSearchTask = new ShopCluesSearchTask(context, "https://bazaar.shopclues.com/search?q=" + searchQueryUrlEncodedPercent,
                 searchQuery, 23, "Shop Clues", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "SHOP CLUES"),
                 progress -> onShopCluesProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "SHOP CLUES")) {
-            extractProductsShopCluesAsyncTask.start();
+            shopCluesSearchTask.start();
         }
 
-        SnapDealSearchTask extractProductsSnapDealAsyncTask = new SnapDealSearchTask(context, "https://www.snapdeal.com/search?keyword=" + searchQueryUrlEncodedPercent,
+        SnapDealSearchTask snapDealSearchTask = new SnapDealSearchTask(context, "https://www.snapdeal.com/search?keyword=" + searchQueryUrlEncodedPercent,
                 searchQuery, 24, "Snap Deal", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "SNAP DEAL"),
                 progress -> onSnapDealProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "SNAP DEAL")) {
-            extractProductsSnapDealAsyncTask.start();
+            snapDealSearchTask.start();
         }
 
-        FlipkartSearchTask extractProductsFlipKartAsyncTask = new FlipkartSearchTask(context, "https://www.flipkart.com/search?q=" + searchQueryUrlEncodedPercent,
+        FlipkartSearchTask flipkartSearchTask = new FlipkartSearchTask(context, "https://www.flipkart.com/search?q=" + searchQueryUrlEncodedPercent,
                 searchQuery, 25, "FlipKart", AppState.getCommonParams().getDriver(),
                 getMaxProductCount(this.preferences, "FLIPKART"),
                 progress -> onFlipKartProgress(maxProgress, progress));
         if (AppState.hasStore(this.preferences, "FLIPKART")) {
-            extractProductsFlipKartAsyncTask.start();
+            flipkartSearchTask.start();
         }
 
         // Country-only stores are built only on an exact, case-sensitive match of the country
         // code, and run only if the store is also enabled.
         if (AppUtils.getCountryCode(context).equals("BR")) {
-            MercadoLivreSearchTask extractProductsMercadoLivreAsyncTask = new MercadoLivreSearchTask(context, "https://lista.mercadolivre.com.br/" + searchQueryUrlEncodedDash,
+            MercadoLivreSearchTask mercadoLivreSearchTask = new MercadoLivreSearchTask(context, "https://lista.mercadolivre.com.br/" + searchQueryUrlEncodedDash,
                     searchQuery, 28, "Mercadolivre", AppState.getCommonParams().getDriver(),
                     getMaxProductCount(this.preferences, "MERCADOLIVRE"),
                     progress -> onMercadoLivreProgress(maxProgress, progress));
             if (AppState.hasStore(this.preferences, "MERCADOLIVRE")) {
-                extractProductsMercadoLivreAsyncTask.start();
+                mercadoLivreSearchTask.start();
             }
         }
 
         if (AppUtils.getCountryCode(context).equals("ID")) {
-            TokopediaSearchTask extractProductsTokopediaAsyncTask = new TokopediaSearchTask(context, "https://www.bukalapak.com/products?from=omnisearch&from_keyword_history=false&search%5Bkeywords%5D=" + searchQueryUrlEncodedPercent,
+            TokopediaSearchTask tokopediaSearchTask = new TokopediaSearchTask(context, "https://www.bukalapak.com/products?from=omnisearch&from_keyword_history=false&search%5Bkeywords%5D=" + searchQueryUrlEncodedPercent,
                     searchQuery, 29, "Tokopedia", AppState.getCommonParams().getDriver(),
                     getMaxProductCount(this.preferences, "TOKOPEDIA"),
                     progress -> onTokopediaProgress(maxProgress, progress));
             if (AppState.hasStore(this.preferences, "TOKOPEDIA")) {
-                extractProductsTokopediaAsyncTask.start();
+                tokopediaSearchTask.start();
             }
         }
 
         if (AppUtils.getCountryCode(context).equals("PK")) {
-            IShoppingSearchTask extractProductsIShoppingAsyncTask = new IShoppingSearchTask(context, "https://www.ishopping.pk/catalogsearch/result/?q=" + searchQueryUrlEncoded,
+            IShoppingSearchTask iShoppingSearchTask = new IShoppingSearchTask(context, "https://www.ishopping.pk/catalogsearch/result/?q=" + searchQueryUrlEncoded,
                     searchQuery, 27, "iShopping", AppState.getCommonParams().getDriver(),
                     getMaxProductCount(this.preferences, "ISHOPPING"),
                     progress -> onIShoppingProgress(maxProgress, progress));
             if (AppState.hasStore(this.preferences, "ISHOPPING")) {
-                extractProductsIShoppingAsyncTask.start();
+                iShoppingSearchTask.start();
             }
         }
 
         if (AppUtils.getCountryCode(context).equals("NG")) {
-            JumiaSearchTask extractProductsJumiaAsyncTask = new JumiaSearchTask(context, "https://www.jumia.com.ng/catalog/?q=" + searchQueryUrlEncoded,
+            JumiaSearchTask jumiaSearchTask = new JumiaSearchTask(context, "https://www.jumia.com.ng/catalog/?q=" + searchQueryUrlEncoded,
                     searchQuery, 30, "Jumia", AppState.getCommonParams().getDriver(),
                     getMaxProductCount(this.preferences, "JUMIA"),
                     progress -> onJumiaProgress(maxProgress, progress));
             if (AppState.hasStore(this.preferences, "JUMIA")) {
-                extractProductsJumiaAsyncTask.start();
+                jumiaSearchTask.start();
             }
         }
     }
@@ -435,12 +435,12 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
 
         while (iterator.hasNext()) {
             try {
-                Product obj = iterator.next();
+                Product product = iterator.next();
                 // A price of " - " means no price and counts as 0, so any non-zero minimum price
                 // removes that product.
                 Float price = 0f;
-                if (!obj.getPrice().equals(" - "))
-                    price = Float.parseFloat(AppUtils.cleanPrice(obj.getPrice()));
+                if (!product.getPrice().equals(" - "))
+                    price = Float.parseFloat(AppUtils.cleanPrice(product.getPrice()));
                 // A product is dropped when any active criterion fails; a criterion set to 0 or
                 // null is skipped. The price is truncated for the minimum: 19.99 becomes 19, so
                 // a minimum of 20 drops it; a maximum of 19 drops it too. When a discount filter
@@ -448,11 +448,11 @@ public class ProductSearchPresenterImpl extends BasePresenter<SearchView2> imple
                 // stores are matched against the upper-cased store name, so the exclude list must
                 // hold upper-case names. Amazon's offers carry the task name "Amz_new" and are
                 // excluded as "AMAZON".
-                if ((filterObject.isRatingUpToFour() && obj.getRating() < 4) ||
+                if ((filterObject.isRatingUpToFour() && product.getRating() < 4) ||
                         (filterObject.getMinPrice() != 0 && Integer.valueOf((int) (float) price) < filterObject.getMinPrice()) ||
                         (filterObject.getMaxPrice() != 0 && price > filterObject.getMaxPrice()) ||
-                        (filterObject.getDiscount() != 0 && (obj.getDiscount().equals("") || (!obj.getDiscount().equals("") && Integer.valueOf(obj.getDiscount().replace("%", "")) < filterObject.getDiscount()))) ||
-                        (filterObject.getExcludeStoreList() != null && filterObject.getExcludeStoreList().contains(obj.getStore().replace("Amz_new", "Amazon").toUpperCase())))
+                        (filterObject.getDiscount() != 0 && (product.getDiscount().equals("") || (!product.getDiscount().equals("") && Integer.valueOf(product.getDiscount().replace("%", "")) < filterObject.getDiscount()))) ||
+                        (filterObject.getExcludeStoreList() != null && filterObject.getExcludeStoreList().contains(product.getStore().replace("Amz_new", "Amazon").toUpperCase())))
                     iterator.remove();
             } catch (Exception e) {
                 // An unparsable price or discount, or any other failure, drops just that product

@@ -92,8 +92,8 @@ public class CompareSearchActivity extends BasePresenterActivity<CompareSearchPr
 		// Each call builds a new two-column layout manager and adapter, so a later search replaces
 		// the grid of the earlier one.
 		rvProduct.setHasFixedSize(true);
-		GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-		rvProduct.setLayoutManager(linearLayoutManager);
+		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+		rvProduct.setLayoutManager(layoutManager);
 		adapter = new CompareProductListAdapter(this, products);
 		// The new list has no selection yet.
 		productSelected = false;
