@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  */
 public final class SubCategoryListInjector {
 
-    public static void setPrefs(SubCategoryListActivity instance, SharedPreferences field) {
-        instance.prefs = field;
+    public static void setPrefs(SubCategoryListActivity instance, SharedPreferences prefs) {
+        instance.prefs = prefs;
     }
 }

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
  */
 public final class SplashActivityInjector {
 
-    public static void setPrefs(SplashActivity activity, SharedPreferences obj) {
-        activity.prefs = obj;
+    public static void setPrefs(SplashActivity activity, SharedPreferences prefs) {
+        activity.prefs = prefs;
     }
-    public static void setEditor(SplashActivity activity, SharedPreferences.Editor obj) {
-        activity.editor = obj;
+    public static void setEditor(SplashActivity activity, SharedPreferences.Editor editor) {
+        activity.editor = editor;
     }
 
 

@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
  */
 public final class ProductByBrandListInjector {
 
-    public static void setSharedPrefs(ProductByBrandListActivity instance, SharedPreferences field) {
-        instance.prefs = field;
+    public static void setSharedPrefs(ProductByBrandListActivity instance, SharedPreferences prefs) {
+        instance.prefs = prefs;
     }
 
     public static void setPrefsEditor(ProductByBrandListActivity instance,
-                                      SharedPreferences.Editor field) {
-        instance.prefsEditor = field;
+                                      SharedPreferences.Editor prefsEditor) {
+        instance.prefsEditor = prefsEditor;
     }
 }
